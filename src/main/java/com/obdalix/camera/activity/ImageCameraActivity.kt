@@ -1,0 +1,668 @@
+package com.obdalix.camera.activity
+
+import android.Manifest
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Color
+import android.graphics.RectF
+import android.hardware.Camera
+import android.os.Bundle
+import android.os.CountDownTimer
+import android.os.Handler
+import android.view.Gravity
+import android.view.MotionEvent
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageButton
+import android.widget.ImageView
+import android.widget.TextView
+import android.widget.Toast
+
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.constraintlayout.widget.ConstraintSet
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+
+import com.karumi.dexter.Dexter
+import com.karumi.dexter.PermissionToken
+import com.karumi.dexter.listener.PermissionDeniedResponse
+import com.karumi.dexter.listener.PermissionGrantedResponse
+import com.karumi.dexter.listener.PermissionRequest
+import com.karumi.dexter.listener.single.PermissionListener
+import com.obdalix.camera.R
+import com.obdalix.camera.util.CenterLinearManager
+import com.yanzhenjie.album.AlbumFile
+import com.yanzhenjie.album.api.widget.Widget
+
+import java.util.Random
+
+import kotlinx.android.synthetic.main.activity_image_camera.*
+
+import org.wysaid.camera.CameraInstance
+import org.wysaid.view.CameraGLSurfaceView
+import org.wysaid.view.CameraGLSurfaceViewWithFrameRender
+
+import unnamed.BitmapScaler
+import unnamed.BitmapUtil
+import unnamed.ButtonTinter
+import unnamed.ColorBlendFilterInfo
+import unnamed.DimenUtil
+import unnamed.DialogFactory
+import unnamed.DustFilterInfo
+import unnamed.FilterAdapter
+import unnamed.FilterConfig
+import unnamed.FilterInfo
+import unnamed.FilterRepository
+import unnamed.FilterType
+import unnamed.GlCache
+import unnamed.GradientFilterInfo
+import unnamed.LightLeakFilterInfo
+import unnamed.LockDialogHelper
+import unnamed.LockType
+import unnamed.LookupFilterInfo
+import unnamed.MaskFilterInfo
+import unnamed.OnFilterSelectListener
+import unnamed.PermissionDialog
+import unnamed.PurchaseStore
+import unnamed.SharedState
+import unnamed.ShaderCache
+import unnamed.StatusBarHelper
+import unnamed.TextureCache
+import unnamed.ThreeDFilterInfo
+import unnamed.ViewAnimator
+import unnamed.mc
+import unnamed.p3
+import unnamed.p90
+import unnamed.r90
+
+import galdevio.camera.com.commonlib.gridview.GridLines
+import galdevio.camera.com.commonlib.view.AnimationImageView
+
+class ImageCameraActivity : AppBaseActivity(), OnFilterSelectListener {
+
+    private var filterAdapter: FilterAdapter? = null
+    val filterConfig = FilterConfig()
+    private var currentFilterInfo: FilterInfo = FilterInfo()
+    private var previewBitmap: Bitmap? = null
+    private var flashOn = false
+    private var progressCount = 0
+    private var delaySeconds = 0
+    private var aspectRatio = 0.75f
+
+    private val squareConstraints = p3()
+    private val fullConstraints = p3()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_image_camera)
+        setupCamera()
+        setupConstraints()
+        previewBitmap = BitmapFactory.decodeResource(resources, R.drawable.lookup_preview_normal)
+        // Multiplying before dividing keeps integer precision. The value is the width at a height
+        // of 200, so a 300×400 image gives 150.
+        previewBitmap = BitmapScaler.scale(
+            previewBitmap,
+            false,
+            200,
+            previewBitmap!!.width * 200 / previewBitmap!!.height
+        )
+        // The filter list reads previewBitmap, so the bitmap must be decoded and scaled before
+        // this call.
+        setupFilterList()
+        bindClickListeners()
+        StatusBarHelper.setStatusBarStyle(this, false)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // A capture shows these overlays and then leaves the screen, so they are hidden again on
+        // return.
+        findViewById<FrameLayout>(R.id.captureBgContainer).visibility = View.GONE
+        findViewById<TextView>(R.id.delayTimeContainer).visibility = View.GONE
+
+        // Camera permission is checked on every resume. The preview resumes only after it is
+        // granted.
+        Dexter.withActivity(this)
+            .withPermission(Manifest.permission.CAMERA)
+            .withListener(object : PermissionListener {
+                override fun onPermissionGranted(response: PermissionGrantedResponse) {
+                    cameraView?.let {
+                        it.setPictureOriention(SharedState.getCameraOrientation(this@ImageCameraActivity),SharedState.getCameraRotation(this@ImageCameraActivity))
+                        it.onResume()
+                    }
+                }
+                override fun onPermissionDenied(response: PermissionDeniedResponse) {
+                    Toast.makeText(this@ImageCameraActivity, "Permission denied！", Toast.LENGTH_SHORT).show()
+                    dialog = DialogFactory.createPermissionDialog(this@ImageCameraActivity)
+                }
+                override fun onPermissionRationaleShouldBeShown(request: PermissionRequest, token: PermissionToken) {
+                    Toast.makeText(this@ImageCameraActivity, "Permission denied！", Toast.LENGTH_SHORT).show()
+                    dialog = DialogFactory.createPermissionDialog(this@ImageCameraActivity)
+                }
+            })
+            .check()
+    }
+
+    private var dialog: PermissionDialog? = null
+    override fun onPause() {
+        super.onPause()
+        // The camera is stopped and the view released here, and onResume starts them again after
+        // the permission check.
+        CameraInstance.getInstance().stopCamera()
+        findViewById<CameraGLSurfaceViewWithFrameRender>(R.id.cameraView)?.let {
+            it.release(null)
+            it.onPause()
+        }
+        // Any open permission dialog is closed so it does not outlive the paused screen.
+        if (dialog != null && dialog!!.isShowing) {
+            dialog!!.dismiss()
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // These caches are singletons, so they are released only when the activity is destroyed.
+        GlCache.getInstance().release()
+        TextureCache.getInstance().release()
+        ShaderCache.getInstance().release()
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+    }
+
+    override fun onBackPressed() {
+        StatusBarHelper.handleBack(this)
+    }
+
+    private fun setupCamera() {
+        cameraView.setMaxPreviewSize(3000, 3000)
+        val w = DimenUtil.getDisplayMetrics(this).widthPixels * 4
+        // The recording size is four screen widths by a 3:4 portrait height. A 1080 px screen
+        // gives 4320 × 5760.
+        cameraView.presetRecordingSize(w, (w * 4/3f).toInt())
+        cameraView.presetCameraForward(true)
+        cameraView.setZOrderOnTop(true)
+        cameraView.setZOrderMediaOverlay(true)
+        // flashOn starts false, so this sets the flash off and shows the matching icon.
+        applyFlashMode()
+        cameraView.setFitFullView(false)
+        cameraView.setIsSquarePicture(false,0)
+        cameraView.setOnCreateCallback(object : CameraGLSurfaceView.OnCreateCallback {
+            override fun createOver() {
+                // Layout and view changes must happen on the UI thread.
+                this@ImageCameraActivity.runOnUiThread {
+                    adjustCameraLayout()
+
+                    // The current filter config is applied once the view is created, so a filter
+                    // picked earlier also shows after a resume.
+                    findViewById<CameraGLSurfaceViewWithFrameRender>(R.id.cameraView).setFilterWithConfig(filterConfig.buildFilter())
+                }
+            }
+        })
+        cameraView.setOnTouchListener(object : View.OnTouchListener {
+            override fun onTouch(v: View?, event: MotionEvent?): Boolean {
+                if (event!!.actionMasked == MotionEvent.ACTION_DOWN) {
+                    // Focus points are normalized to 0..1 of the view size. A tap at (540, 720) on
+                    // a 1080 × 1440 view gives (0.5, 0.5).
+                    val fx = event.x / cameraView.width
+                    val fy = event.y / cameraView.height
+                    findViewById<AnimationImageView>(R.id.mFocusImage).showAt(event)
+                    cameraView.focusAtPoint(fx, fy, object : Camera.AutoFocusCallback {
+                        override fun onAutoFocus(success: Boolean, camera: Camera?) {
+                            findViewById<AnimationImageView>(R.id.mFocusImage).hide()
+                            // If tap focus fails, the camera falls back to continuous video focus.
+                            if (!success) {
+                                cameraView.cameraInstance().setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO)
+                            }
+                        }
+                    })
+                }
+                // Returning true consumes every touch on the preview, not only ACTION_DOWN.
+                return true
+            }
+        })
+
+    }
+
+    // The square layout keeps the preview at 1:1 and pins the bottom containers to the parent bottom
+    private fun setupConstraints() {
+        val root = findViewById<ConstraintLayout>(R.id.constraintLayout)
+        // The full layout is copied from the layout before any square changes are made to the
+        // other set.
+        fullConstraints.c(findViewById<ConstraintLayout>(R.id.constraintLayout))
+        squareConstraints.c(root)
+        squareConstraints.a(R.id.tempContainer, "1:1")
+        squareConstraints.a(R.id.topbgview, ConstraintSet.BOTTOM)
+        squareConstraints.a(R.id.bottomtempcontainer, ConstraintSet.BOTTOM)
+        squareConstraints.a(R.id.bottomtempcontainer, ConstraintSet.TOP)
+        squareConstraints.a(R.id.bottomtempcontainer, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM, DimenUtil.dpToPx(this, 20f))
+        squareConstraints.a(R.id.bottomhandlebtncontainer, ConstraintSet.TOP)
+        squareConstraints.a(R.id.bottomhandlebtncontainer, ConstraintSet.BOTTOM, R.id.bottomtempcontainer, ConstraintSet.TOP, 0)
+    }
+
+    private fun adjustCameraLayout() {
+        val container = findViewById<FrameLayout>(R.id.cameraPreviewContainer)
+        val w = container.width
+        val screenW = SharedState.getScreenWidth(this)
+        // The preferred picture is 3:4 in portrait. A 1080 px screen asks for 810 × 1080.
+        cameraView.setPreferPictureSize((screenW * 0.75f).toInt(),  screenW)
+        val availW = w - 0
+        val targetR = 0.75f
+        val topMargin = 0
+        val lp = cameraView.getLayoutParams() as FrameLayout.LayoutParams
+        lp.topMargin = topMargin
+        lp.gravity = Gravity.TOP
+        lp.width = availW
+        // Height is width / 0.75, a 3:4 portrait preview. A width of 1080 gives 1440.
+        lp.height = (availW.toFloat()/targetR).toInt()
+        lp.setMargins(0, 0, 0, 0)
+        cameraView.requestLayout()
+
+        // The grid is drawn over exactly the preview area that was just sized.
+        findViewById<GridLines>(R.id.gridlinesview).setDrawBounds(RectF(0f, 0f, availW.toFloat(), lp.height.toFloat()))
+    }
+
+    private fun setupFilterList() {
+        val layoutManager = CenterLinearManager(this, LinearLayoutManager.HORIZONTAL, false)
+        findViewById<RecyclerView>(R.id.filterlistview2).setLayoutManager(layoutManager)
+        filterAdapter = FilterAdapter(FilterRepository.getMainFilters(), false)
+        filterAdapter?.setPreviewBitmap(previewBitmap)
+        findViewById<RecyclerView>(R.id.filterlistview2).setAdapter(filterAdapter)
+        filterAdapter?.setListener(this)
+    }
+
+    private fun bindClickListeners() {
+        findViewById<ImageButton>(R.id.camerasettingButton).setOnClickListener {
+            startActivity(Intent(this, AppConfigsActivity::class.java))
+        }
+        findViewById<ImageButton>(R.id.cameraWanggeButton).setOnClickListener {
+            if (findViewById<ImageButton>(R.id.cameraWanggeButton).isSelected) {
+                findViewById<ImageButton>(R.id.cameraWanggeButton).isSelected = false
+                // When deselected, the grid button goes back to the tint of the other controls:
+                // black in square mode, white otherwise.
+                if (aspectRatio == 1f) {
+                    ButtonTinter.tintButton(findViewById<ImageButton>(R.id.cameraWanggeButton), Color.BLACK)
+                } else {
+                    ButtonTinter.tintButton(findViewById<ImageButton>(R.id.cameraWanggeButton), Color.WHITE)
+                }
+                findViewById<GridLines>(R.id.gridlinesview).visibility = View.GONE
+            } else {
+                findViewById<ImageButton>(R.id.cameraWanggeButton).isSelected = true
+                ButtonTinter.tintButtonFromRes(this, findViewById<ImageButton>(R.id.cameraWanggeButton), R.color.bgcolor)
+                findViewById<GridLines>(R.id.gridlinesview).visibility = View.VISIBLE
+            }
+        }
+        findViewById<ImageButton>(R.id.cameraPreviewButton).setOnClickListener { toggleAspectRatio() }
+        findViewById<ImageButton>(R.id.cameraflashButton).setOnClickListener {
+            flashOn = !flashOn
+            applyFlashMode()
+        }
+        findViewById<ImageButton>(R.id.cameraswitchButton).setOnClickListener {
+            cameraView?.switchCamera()
+        }
+        findViewById<ImageButton>(R.id.closebutton).setOnClickListener {
+            // The album opens only once storage permission is granted.
+            Dexter.withActivity(this)
+                .withPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .withListener(object : PermissionListener {
+                    override fun onPermissionGranted(response: PermissionGrantedResponse?) {
+                        openAlbum()
+                    }
+                    override fun onPermissionDenied(response: PermissionDeniedResponse?) {
+                        dialog = DialogFactory.createPermissionDialog(this@ImageCameraActivity)
+                    }
+                    override fun onPermissionRationaleShouldBeShown(request: PermissionRequest?, token: PermissionToken?) {
+                        dialog = DialogFactory.createPermissionDialog(this@ImageCameraActivity)
+                    }
+                }).check()
+        }
+        findViewById<ImageButton>(R.id.capturebutton).setOnClickListener { startCountdown() }
+        findViewById<ImageButton>(R.id.cameradelaytimeButton).setOnClickListener { cycleDelay() }
+        findViewById<ImageView>(R.id.cameralibbutton).setOnClickListener {
+            if (findViewById<RecyclerView>(R.id.filterlistview2).visibility == View.VISIBLE) {
+                ViewAnimator.hide(findViewById(R.id.filterlistview2))
+            } else {
+                ViewAnimator.show(findViewById(R.id.filterlistview2))
+            }
+        }
+        // The effect toggles stay black in both modes. The other controls start white for the 3:4
+        // layout.
+        tintControlButtons(Color.WHITE)
+        ButtonTinter.tintButton(findViewById<ImageButton>(R.id.glitchButton), Color.BLACK)
+        ButtonTinter.tintButton(findViewById<ImageButton>(R.id.lightleakButton), Color.BLACK)
+        ButtonTinter.tintButton(findViewById<ImageButton>(R.id.dustButton), Color.BLACK)
+        ButtonTinter.tintButton(findViewById<ImageButton>(R.id.vignetteButton), Color.BLACK)
+        findViewById<ImageButton>(R.id.vignetteButton).setOnClickListener {
+            findViewById<ImageButton>(R.id.vignetteButton).isSelected = !findViewById<ImageButton>(R.id.vignetteButton).isSelected
+        }
+        findViewById<ImageButton>(R.id.dustButton).setOnClickListener {
+            findViewById<ImageButton>(R.id.dustButton).isSelected = !findViewById<ImageButton>(R.id.dustButton).isSelected
+        }
+        findViewById<ImageButton>(R.id.lightleakButton).setOnClickListener {
+            findViewById<ImageButton>(R.id.lightleakButton).isSelected = !findViewById<ImageButton>(R.id.lightleakButton).isSelected
+        }
+        findViewById<ImageButton>(R.id.glitchButton).setOnClickListener {
+            findViewById<ImageButton>(R.id.glitchButton).isSelected = !findViewById<ImageButton>(R.id.glitchButton).isSelected
+        }
+    }
+
+    private fun applyFlashMode() {
+        if (flashOn) {
+            findViewById<CameraGLSurfaceViewWithFrameRender>(R.id.cameraView).setFlashLightMode(Camera.Parameters.FLASH_MODE_ON)
+            findViewById<ImageButton>(R.id.cameraflashButton).setImageResource(R.drawable.flash_on)
+        } else {
+            findViewById<CameraGLSurfaceViewWithFrameRender>(R.id.cameraView).setFlashLightMode(Camera.Parameters.FLASH_MODE_OFF)
+            findViewById<ImageButton>(R.id.cameraflashButton).setImageResource(R.drawable.flash_off)
+        }
+    }
+
+    private fun toggleAspectRatio() {
+        // Exact float comparison works because aspectRatio is only ever set to the literals 0.75f
+        // and 1f.
+        if (aspectRatio == 0.75f)
+            aspectRatio = 1f
+        else
+            aspectRatio = 0.75f
+        updateRatioUi()
+    }
+
+    private fun updateRatioUi() {
+
+        val screenW = DimenUtil.getDisplayMetrics(this).widthPixels.toFloat()
+        // This is the 3:4 preview height, so a 1080 px width gives 1440.
+        val screenH = screenW * 4/3f
+
+        if (aspectRatio != 1f) {
+            findViewById<ImageButton>(R.id.cameraPreviewButton).setImageResource(R.drawable.icon_threefour)
+            cameraView.setIsSquarePicture(false,0)
+            findViewById<GridLines>(R.id.gridlinesview).setDrawBounds(RectF(0f, 0f, screenW, screenH))
+            tintControlButtons(Color.WHITE)
+        } else {
+            findViewById<ImageButton>(R.id.cameraPreviewButton).setImageResource(R.drawable.icon_oneone)
+            // In square mode the picture is inset by 45 dp, and the grid spans from that margin
+            // down to width + margin.
+            val margin = DimenUtil.dpToPx(this, 45f)
+            cameraView.setIsSquarePicture(true,margin)
+
+            findViewById<GridLines>(R.id.gridlinesview).setDrawBounds(
+                RectF(0f, margin.toFloat(), screenW, (screenW+margin).toFloat()))
+            tintControlButtons(Color.BLACK)
+        }
+        mc.a(findViewById<ConstraintLayout>(R.id.constraintLayout))
+        val cs: p3 = if (aspectRatio==1f) squareConstraints else fullConstraints
+        cs.a(findViewById<ConstraintLayout>(R.id.constraintLayout))
+    }
+
+    private fun tintControlButtons(color: Int) {
+        // A selected grid button keeps its highlight tint.
+        if (!findViewById<ImageButton>(R.id.cameraWanggeButton).isSelected) ButtonTinter.tintButton(findViewById<ImageButton>(R.id.cameraWanggeButton), color)
+        ButtonTinter.tintButton(findViewById<ImageButton>(R.id.cameradelaytimeButton), color)
+        ButtonTinter.tintButton(findViewById<ImageButton>(R.id.cameraswitchButton), color)
+        ButtonTinter.tintButton(findViewById<ImageButton>(R.id.cameraflashButton), color)
+        ButtonTinter.tintButton(findViewById<ImageButton>(R.id.camerasettingButton), color)
+        ButtonTinter.tintButton(findViewById<ImageButton>(R.id.cameraPreviewButton), color)
+    }
+
+    private fun cycleDelay() {
+        // The delay cycles 0 → 3 → 10 → 0 seconds. Any other value is left as it is, and the icon
+        // does not change.
+        if (delaySeconds == 0) {
+            delaySeconds = 3
+            findViewById<ImageButton>(R.id.cameradelaytimeButton).setImageResource(R.drawable.timer_3)
+        } else if (delaySeconds == 3) {
+            delaySeconds = 10
+            findViewById<ImageButton>(R.id.cameradelaytimeButton).setImageResource(R.drawable.timer_10)
+        } else if (delaySeconds == 10) {
+            delaySeconds = 0
+            findViewById<ImageButton>(R.id.cameradelaytimeButton).setImageResource(R.drawable.timer_0)
+        }
+    }
+
+    private fun openAlbum() {
+        val widget = Widget.c(this)
+            .a(resources.getString(R.string.ALBUM))
+            .b(Color.WHITE)
+            .d(Color.WHITE)
+            .a(Color.WHITE)
+            .b(
+                resources.getColor(R.color.bgcolor_gray_depth),
+                resources.getColor(R.color.bgcolor)
+            )
+            .a(
+                resources.getColor(R.color.bgcolor_gray_depth),
+                resources.getColor(R.color.bgcolor)
+            )
+            .a(
+                Widget.ButtonStyle.b(this)
+                    .a(Color.WHITE, Color.WHITE).a())
+            .a()
+        r90.b(this).a()
+            .a(widget)
+            .a(false)
+            .a(4)
+            .b(object : p90<ArrayList<AlbumFile>> {
+                override fun a(list: ArrayList<AlbumFile>) {
+                    overridePendingTransition(R.anim.slidein_up, R.anim.slideout_down)
+                    // An empty selection does nothing. When files are chosen, only the first one
+                    // is used.
+                    if (list.size > 0) {
+                        val albumFile = list[0]
+                        val path = albumFile.d()
+                        val size = SharedState.getScreenWidth(this@ImageCameraActivity)
+                        // The image is decoded with the screen width as both bound limits.
+                        SharedState.bitmap = BitmapUtil.decodeSampled(path, size, size)
+                        val filterConfigCopy = FilterConfig()
+                        // The next screen gets its own copy, so changes made there do not reach
+                        // this preview's config.
+                        filterConfigCopy.copyFrom(filterConfig)
+                        SharedState.config = filterConfigCopy
+                        launchActivity(Intent(this@ImageCameraActivity, ImageHandleActivity::class.java))
+                    }
+                }
+            })
+            .a(EmptyStringCallback())
+            .a()
+    }
+
+    private fun startCountdown() {
+        // The overlay is cleared first so a stale count is not shown before the first tick.
+        findViewById<TextView>(R.id.delayTimeContainer).setText("")
+        findViewById<TextView>(R.id.delayTimeContainer).visibility = View.VISIBLE
+        findViewById<TextView>(R.id.delayTimeContainer).bringToFront()
+
+
+        if (delaySeconds == 0) {
+            capturePhoto()
+        } else {
+            // Seconds become milliseconds for the timer, so 10 s is 10000 ms, counted in 1000 ms
+            // ticks.
+            val total = delaySeconds * 1000
+            object : CountDownTimer(total.toLong(), 1000) {
+
+                override fun onTick(millisUntilFinished: Long) {
+                    // Adding 1 shows the seconds still to come, rounded up. For a 3 s delay the
+                    // ticks near 2999, 1999 and 999 ms show 3, 2 and 1.
+                    findViewById<TextView>(R.id.delayTimeContainer).setText(((millisUntilFinished / 1000) + 1).toString())
+                }
+
+                override fun onFinish() {
+                    capturePhoto()
+                }
+            }.start()
+        }
+    }
+
+    private fun capturePhoto() {
+        if (cameraView == null) return
+        // A shutter callback is passed only when the shutter setting is on. Otherwise null is
+        // passed.
+        val shutter = if (SharedState.isShutterEnabled(this)) EmptyShutterCallback() else null
+        // The capture overlay stays visible until onResume hides it, even when no bitmap comes
+        // back.
+        findViewById<FrameLayout>(R.id.captureBgContainer).visibility = View.VISIBLE
+        findViewById<FrameLayout>(R.id.captureBgContainer).bringToFront()
+        findViewById<CameraGLSurfaceViewWithFrameRender>(R.id.cameraView).takePicture(object :
+            CameraGLSurfaceView.TakePictureCallback {
+            override fun takePictureOK(bmp: Bitmap?) {
+                // The preview is stopped so it stays frozen after capture.
+                findViewById<CameraGLSurfaceViewWithFrameRender>(R.id.cameraView).stopPreview()
+                bmp?.let {
+                    // applyFiltersAndNavigate reads button states, so it runs on the UI thread.
+                    this@ImageCameraActivity.runOnUiThread {
+                        applyFiltersAndNavigate(it)
+                    }
+                }
+            }
+        }, shutter, "", 1f, SharedState.getPictureRotation(this))
+    }
+
+    fun applyFilterInfo() {
+        // The view is recorded before the filter type is matched, so it counts for every
+        // selection.
+        PurchaseStore.recordFilterView(this, currentFilterInfo.filterName)
+        when (val info = currentFilterInfo) {
+            is LightLeakFilterInfo -> {
+                filterConfig.setLightLeak(info.data)
+                filterConfig.getParam(FilterType.LightLeak).value = 0.7f
+                findViewById<CameraGLSurfaceViewWithFrameRender>(R.id.cameraView).setFilterWithConfig(filterConfig.buildFilter())
+            }
+            is DustFilterInfo -> {
+                filterConfig.setDust(info.data)
+                findViewById<CameraGLSurfaceViewWithFrameRender>(R.id.cameraView).setFilterWithConfig(filterConfig.buildFilter())
+            }
+            is LookupFilterInfo -> {
+                filterConfig.setLookup(info.data)
+                filterConfig.getParam(FilterType.LightLeak).value = 1f
+                findViewById<CameraGLSurfaceViewWithFrameRender>(R.id.cameraView).setFilterWithConfig(filterConfig.buildFilter())
+            }
+            is MaskFilterInfo -> {
+                filterConfig.setMask(info.data)
+                findViewById<CameraGLSurfaceViewWithFrameRender>(R.id.cameraView).setFilterWithConfig(filterConfig.buildFilter())
+                val opacity = filterConfig.getParam(FilterType.MASKILTER)
+                if (opacity.value == 0f) opacity.value = 0.5f
+            }
+            is GradientFilterInfo -> {
+                filterConfig.setGradient(info.data)
+                val gradBlend = filterConfig.getParam(FilterType.Gradient)
+                // The 0.5 default applies only when the blend is zero, so a value the user set
+                // earlier is kept.
+                if (gradBlend.value == 0f) gradBlend.value = 0.5f
+                findViewById<CameraGLSurfaceViewWithFrameRender>(R.id.cameraView).setFilterWithConfig(filterConfig.buildFilter())
+            }
+            is ColorBlendFilterInfo -> {
+                val h = info.getHue()
+                val s = info.getSaturation()
+                val b = info.getBrightness()
+                filterConfig.setColorBlend(h, s, b)
+                // A reversed color blend stores its hue, saturation and brightness but leaves the
+                // blend disabled.
+                if (info.isReversed) {
+                    filterConfig.setColorBlendEnabled(false)
+                } else {
+                    filterConfig.setColorBlendEnabled(true)
+                }
+                filterConfig.getParam(FilterType.ColorBlend).value = 1f
+                findViewById<CameraGLSurfaceViewWithFrameRender>(R.id.cameraView).setFilterWithConfig(filterConfig.buildFilter())
+            }
+            is ThreeDFilterInfo -> {
+                filterConfig.setThreeD(info)
+                val blend = filterConfig.getParam(FilterType.ThreeD_Effect)
+                // As with the gradient, 0.5 is used only when no blend value is set yet.
+                if (blend.value == 0f) blend.value = 0.5f
+                findViewById<CameraGLSurfaceViewWithFrameRender>(R.id.cameraView).setFilterWithConfig(filterConfig.buildFilter())
+            }
+        }
+    }
+
+    override fun onFilterListReady() {}
+
+    override fun onFilterSelected(info: FilterInfo, position: Int) {
+        currentFilterInfo = info
+        if (currentFilterInfo is LookupFilterInfo) {
+            // Only lookup filters scroll their item into view.
+            findViewById<RecyclerView>(R.id.filterlistview2).smoothScrollToPosition(position)
+        }
+        // A watch-ad filter that is still locked is not applied. The dialog offers purchase()
+        // instead.
+        if (info.lockType === LockType.LOCK_WATCHADVIDEO) {
+            if (!PurchaseStore.isFilterUnlocked(this, info.filterName, info.filterType.getCurString())) {
+                LockDialogHelper.show(this, R.drawable.dialog_header, info.filterType.getCurString(), object : LockDialogHelper.Callback {
+                    override fun onConfirm() { purchase() }
+                })
+            } else {
+                applyFilterInfo()
+            }
+        } else {
+            applyFilterInfo()
+        }
+        // The filter's message shows whether or not the filter was applied.
+        showProgressMessage(currentFilterInfo.infoContent)
+    }
+
+    private fun showProgressMessage(message: String?) {
+        // The counter tracks overlapping messages. Each call schedules its own decrement, so the
+        // text fades only when the latest message's 1500 ms has run out.
+        progressCount++
+        findViewById<TextView>(R.id.showProgressTextView).setText(message)
+        findViewById<TextView>(R.id.showProgressTextView).visibility = View.VISIBLE
+        findViewById<TextView>(R.id.showProgressTextView).bringToFront()
+        Handler().postDelayed(object : Runnable {
+                override fun run() {
+                    progressCount--
+                    if (progressCount == 0) {
+                        findViewById<TextView>(R.id.showProgressTextView).clearAnimation()
+                        ViewAnimator.fadeOut(findViewById(R.id.showProgressTextView), 400)
+                    }
+                }
+            }, 1500)
+
+    }
+
+    // Random picks skip the first entry of each list
+    private fun applyFiltersAndNavigate(bmp: Bitmap) {
+        // The toggles change only this copy, so the live preview config keeps none of the
+        // vignette, light leak, dust or glitch settings.
+        val cfg = FilterConfig()
+        cfg.copyFrom(filterConfig)
+        if (findViewById<ImageButton>(R.id.vignetteButton).isSelected) {
+            cfg.getParam(FilterType.VIGNETTE_RANGE).value = 0.7f
+            cfg.getParam(FilterType.VIGNETTE_LOW).value = 0.4f
+        }
+        if (findViewById<ImageButton>(R.id.lightleakButton).isSelected) {
+            val all = FilterRepository.getLightLeakFilters()
+            // nextInt needs a positive bound, so each list must hold at least two entries or this
+            // throws. With five entries, nextInt(4) gives 0..3 and the pick is index 1..4.
+            val random = all[Random().nextInt(all.size - 1) + 1] as LightLeakFilterInfo
+            cfg.setLightLeak(random.data)
+            cfg.getParam(FilterType.LightLeak).value = 0.8f
+        }
+        if (findViewById<ImageButton>(R.id.dustButton).isSelected) {
+            val all = FilterRepository.getDustFilters()
+            // Same range rule as the light leak pick: at least two dust entries, and index 0 is
+            // never chosen.
+            val random = all[Random().nextInt(all.size - 1) + 1] as DustFilterInfo
+            cfg.setDust(random.data)
+            cfg.getParam(FilterType.Grain).value = 0.8f
+        }
+        if (findViewById<ImageButton>(R.id.glitchButton).isSelected) {
+            val all = FilterRepository.getThreeDFilters()
+            // Same range rule: at least two 3D entries, and index 0 is never chosen.
+            val random = all[Random().nextInt(all.size - 1) + 1] as ThreeDFilterInfo
+            cfg.setThreeD(random.data)
+            cfg.getParam(FilterType.ThreeD_Effect).value = 0.5f
+        }
+        SharedState.bitmap = bmp
+        SharedState.config = cfg
+        launchActivity(Intent(this, ImageHandleActivity::class.java))
+    }
+
+    private class EmptyStringCallback : p90<String> {
+        override fun a(error: String) {}
+    }
+
+    private class EmptyShutterCallback : Camera.ShutterCallback {
+        override fun onShutter() {}
+    }
+}

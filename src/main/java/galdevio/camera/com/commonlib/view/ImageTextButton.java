@@ -1,0 +1,101 @@
+package galdevio.camera.com.commonlib.view;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import unnamed.IdRes;
+import unnamed.LayoutRes;
+import unnamed.StyleableRes;
+import unnamed.DimenUtil;
+
+public class ImageTextButton extends FrameLayout{
+    public ImageView imageView;
+    public TextView textView;
+    public final void applyAttributes(AttributeSet attrs) {
+        final TypedArray a = getContext().obtainStyledAttributes(attrs, StyleableRes.ImageTextButton);
+
+        final int drawable = a.getResourceId(StyleableRes.ImageTextButton_buttonImage, 0);
+        final String text = a.getString(StyleableRes.ImageTextButton_buttonText);
+        final int textResource = a.getResourceId(StyleableRes.ImageTextButton_buttonTextResId, 0);
+        final int textColor=a.getColor(StyleableRes.ImageTextButton_buttonTextColor, Color.BLACK);
+        final float textSize=a.getInteger(StyleableRes.ImageTextButton_buttonTextSize, 12);
+        final float imagePadding=a.getFloat(StyleableRes.ImageTextButton_buttonImagePadding, 5);
+        int imgPadding=DimenUtil.dpToPx(getContext(), imagePadding);
+        imageView.setPadding(imgPadding, imgPadding, imgPadding, imgPadding);
+        final float textViewHeight= a.getFloat(StyleableRes.ImageTextButton_buttonTextViewHeight, 15);
+        a.recycle();
+        if(drawable>0){
+            imageView.setImageResource(drawable);
+        }
+        if(textResource>0){
+            textView.setText(textResource);
+        }
+        if(text!=null){
+            textView.setText(text);
+        }
+        textView.setTextColor(textColor);
+        textView.setTextSize(textSize);
+
+        LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        params.height=DimenUtil.dpToPx(getContext(), textViewHeight);
+        textView.setLayoutParams(params);
+    }
+
+    public ImageView getImageView(){
+        return imageView;
+    }
+
+    public TextView getTextView(){
+        return textView;
+    }
+
+    public final void inflateViews(){
+        LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View contentView = inflater.inflate(LayoutRes.button_imagetext, this, true);
+        imageView=(ImageView)contentView.findViewById(IdRes.imageview);
+        textView=(TextView)contentView.findViewById(IdRes.textview);
+    }
+
+    public ImageTextButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        inflateViews();
+        applyAttributes(attrs);
+    }
+
+    public ImageTextButton(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        inflateViews();
+        applyAttributes(attrs);
+    }
+
+    public void setButtonBitmap(Bitmap bitmap){
+        imageView.setImageBitmap(bitmap);
+    }
+
+    public void setButtonBitmapResid(int resid){
+        imageView.setImageResource(resid);
+    }
+
+    public void setButtonText(String text){
+        textView.setText(text);
+    }
+
+    public void setButtonTextId(int resourceid){
+        textView.setText(resourceid);
+    }
+
+    public void setButtonColorId(int colorId){
+
+        int color = getContext().getResources().getColor(colorId);
+        textView.setTextColor(color);
+    }
+}

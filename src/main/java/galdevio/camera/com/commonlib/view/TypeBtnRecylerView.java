@@ -1,0 +1,31 @@
+package galdevio.camera.com.commonlib.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import unnamed.IdRes;
+import unnamed.LayoutRes;
+import unnamed.DimenUtil;
+import unnamed.SpaceItemDecoration;
+
+public class TypeBtnRecylerView extends FrameLayout {
+    public RecyclerView recyclerView;
+    public TypeBtnRecylerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        inflateRecyclerView();
+    }
+
+    public final void inflateRecyclerView(){
+        LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View contentView = inflater.inflate(LayoutRes.view_type_recylerview, this, true);
+        TextView linebtn=(TextView) contentView.findViewById(IdRes.masktypebutton);
+        recyclerView=(RecyclerView)contentView.findViewById(IdRes.lomomasklistview2);
+        recyclerView.addItemDecoration(new SpaceItemDecoration(DimenUtil.dpToPx(getContext(), 75)));
+    }
+}
