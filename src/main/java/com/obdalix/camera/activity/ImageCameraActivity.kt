@@ -23,6 +23,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.transition.TransitionManager
 
 import com.karumi.dexter.Dexter
 import com.karumi.dexter.PermissionToken
@@ -32,57 +33,52 @@ import com.karumi.dexter.listener.PermissionRequest
 import com.karumi.dexter.listener.single.PermissionListener
 import com.obdalix.camera.R
 import com.obdalix.camera.util.CenterLinearManager
+import com.yanzhenjie.album.Action
+import com.yanzhenjie.album.Album
 import com.yanzhenjie.album.AlbumFile
 import com.yanzhenjie.album.api.widget.Widget
 
 import java.util.Random
 
-import kotlinx.android.synthetic.main.activity_image_camera.*
-
 import org.wysaid.camera.CameraInstance
 import org.wysaid.view.CameraGLSurfaceView
 import org.wysaid.view.CameraGLSurfaceViewWithFrameRender
 
-import unnamed.BitmapScaler
-import unnamed.BitmapUtil
 import unnamed.ButtonTinter
 import unnamed.ColorBlendFilterInfo
 import unnamed.DimenUtil
-import unnamed.DialogFactory
 import unnamed.DustFilterInfo
-import unnamed.FilterAdapter
-import unnamed.FilterConfig
+import unnamed.Constant
+import unnamed.FilterGroup
 import unnamed.FilterInfo
-import unnamed.FilterRepository
+import unnamed.FilterListAdapter
+import unnamed.FilterLists
+import unnamed.FilterSelectListener
 import unnamed.FilterType
 import unnamed.GlCache
 import unnamed.GradientFilterInfo
+import unnamed.ImageUtils
 import unnamed.LightLeakFilterInfo
-import unnamed.LockDialogHelper
 import unnamed.LockType
 import unnamed.LookupFilterInfo
 import unnamed.MaskFilterInfo
-import unnamed.OnFilterSelectListener
-import unnamed.PermissionDialog
+import unnamed.PermissionDeniedDialog
 import unnamed.PurchaseStore
-import unnamed.SharedState
 import unnamed.ShaderCache
-import unnamed.StatusBarHelper
+import unnamed.StatusBarUtil
 import unnamed.TextureCache
 import unnamed.ThreeDFilterInfo
-import unnamed.ViewAnimator
-import unnamed.mc
-import unnamed.p3
-import unnamed.p90
-import unnamed.r90
+import unnamed.UnlockDialog
+import unnamed.ViewUtils
 
 import galdevio.camera.com.commonlib.gridview.GridLines
 import galdevio.camera.com.commonlib.view.AnimationImageView
 
-class ImageCameraActivity : AppBaseActivity(), OnFilterSelectListener {
+class ImageCameraActivity : AppBaseActivity(), FilterSelectListener {
 
-    private var filterAdapter: FilterAdapter? = null
-    val filterConfig = FilterConfig()
+    private val cameraView get() = findViewById<CameraGLSurfaceViewWithFrameRender>(R.id.cameraView)
+    private var filterAdapter: FilterListAdapter? = null
+    val filterConfig = FilterGroup()
     private var currentFilterInfo: FilterInfo = FilterInfo()
     private var previewBitmap: Bitmap? = null
     private var flashOn = false
@@ -90,8 +86,8 @@ class ImageCameraActivity : AppBaseActivity(), OnFilterSelectListener {
     private var delaySeconds = 0
     private var aspectRatio = 0.75f
 
-    private val squareConstraints = p3()
-    private val fullConstraints = p3()
+    private val squareConstraints = ConstraintSet()
+    private val fullConstraints = ConstraintSet()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -101,7 +97,7 @@ class ImageCameraActivity : AppBaseActivity(), OnFilterSelectListener {
         previewBitmap = BitmapFactory.decodeResource(resources, R.drawable.lookup_preview_normal)
         // Multiplying before dividing keeps integer precision. The value is the width at a height
         // of 200, so a 300×400 image gives 150.
-        previewBitmap = BitmapScaler.scale(
+        previewBitmap = ImageUtils.scale(
             previewBitmap,
             false,
             200,
@@ -111,7 +107,7 @@ class ImageCameraActivity : AppBaseActivity(), OnFilterSelectListener {
         // this call.
         setupFilterList()
         bindClickListeners()
-        StatusBarHelper.setStatusBarStyle(this, false)
+        StatusBarUtil.setLightMode(this, false)
     }
 
     override fun onResume() {
@@ -128,23 +124,23 @@ class ImageCameraActivity : AppBaseActivity(), OnFilterSelectListener {
             .withListener(object : PermissionListener {
                 override fun onPermissionGranted(response: PermissionGrantedResponse) {
                     cameraView?.let {
-                        it.setPictureOriention(SharedState.getCameraOrientation(this@ImageCameraActivity),SharedState.getCameraRotation(this@ImageCameraActivity))
+                        it.setPictureOriention(Constant.getCameraOrientation(this@ImageCameraActivity),Constant.getCameraRotation(this@ImageCameraActivity))
                         it.onResume()
                     }
                 }
                 override fun onPermissionDenied(response: PermissionDeniedResponse) {
                     Toast.makeText(this@ImageCameraActivity, "Permission denied！", Toast.LENGTH_SHORT).show()
-                    dialog = DialogFactory.createPermissionDialog(this@ImageCameraActivity)
+                    dialog = PermissionDeniedDialog.show(this@ImageCameraActivity)
                 }
                 override fun onPermissionRationaleShouldBeShown(request: PermissionRequest, token: PermissionToken) {
                     Toast.makeText(this@ImageCameraActivity, "Permission denied！", Toast.LENGTH_SHORT).show()
-                    dialog = DialogFactory.createPermissionDialog(this@ImageCameraActivity)
+                    dialog = PermissionDeniedDialog.show(this@ImageCameraActivity)
                 }
             })
             .check()
     }
 
-    private var dialog: PermissionDialog? = null
+    private var dialog: android.app.Dialog? = null
     override fun onPause() {
         super.onPause()
         // The camera is stopped and the view released here, and onResume starts them again after
@@ -173,7 +169,7 @@ class ImageCameraActivity : AppBaseActivity(), OnFilterSelectListener {
     }
 
     override fun onBackPressed() {
-        StatusBarHelper.handleBack(this)
+        closeActivity()
     }
 
     private fun setupCamera() {
@@ -197,7 +193,7 @@ class ImageCameraActivity : AppBaseActivity(), OnFilterSelectListener {
 
                     // The current filter config is applied once the view is created, so a filter
                     // picked earlier also shows after a resume.
-                    findViewById<CameraGLSurfaceViewWithFrameRender>(R.id.cameraView).setFilterWithConfig(filterConfig.buildFilter())
+                    findViewById<CameraGLSurfaceViewWithFrameRender>(R.id.cameraView).setFilterWithConfig(filterConfig.toConfig())
                 }
             }
         })
@@ -231,21 +227,21 @@ class ImageCameraActivity : AppBaseActivity(), OnFilterSelectListener {
         val root = findViewById<ConstraintLayout>(R.id.constraintLayout)
         // The full layout is copied from the layout before any square changes are made to the
         // other set.
-        fullConstraints.c(findViewById<ConstraintLayout>(R.id.constraintLayout))
-        squareConstraints.c(root)
-        squareConstraints.a(R.id.tempContainer, "1:1")
-        squareConstraints.a(R.id.topbgview, ConstraintSet.BOTTOM)
-        squareConstraints.a(R.id.bottomtempcontainer, ConstraintSet.BOTTOM)
-        squareConstraints.a(R.id.bottomtempcontainer, ConstraintSet.TOP)
-        squareConstraints.a(R.id.bottomtempcontainer, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM, DimenUtil.dpToPx(this, 20f))
-        squareConstraints.a(R.id.bottomhandlebtncontainer, ConstraintSet.TOP)
-        squareConstraints.a(R.id.bottomhandlebtncontainer, ConstraintSet.BOTTOM, R.id.bottomtempcontainer, ConstraintSet.TOP, 0)
+        fullConstraints.clone(findViewById<ConstraintLayout>(R.id.constraintLayout))
+        squareConstraints.clone(root)
+        squareConstraints.setDimensionRatio(R.id.tempContainer, "1:1")
+        squareConstraints.clear(R.id.topbgview, ConstraintSet.BOTTOM)
+        squareConstraints.clear(R.id.bottomtempcontainer, ConstraintSet.BOTTOM)
+        squareConstraints.clear(R.id.bottomtempcontainer, ConstraintSet.TOP)
+        squareConstraints.connect(R.id.bottomtempcontainer, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM, DimenUtil.dpToPx(this, 20f))
+        squareConstraints.clear(R.id.bottomhandlebtncontainer, ConstraintSet.TOP)
+        squareConstraints.connect(R.id.bottomhandlebtncontainer, ConstraintSet.BOTTOM, R.id.bottomtempcontainer, ConstraintSet.TOP, 0)
     }
 
     private fun adjustCameraLayout() {
         val container = findViewById<FrameLayout>(R.id.cameraPreviewContainer)
         val w = container.width
-        val screenW = SharedState.getScreenWidth(this)
+        val screenW = Constant.getScreenWidth(this)
         // The preferred picture is 3:4 in portrait. A 1080 px screen asks for 810 × 1080.
         cameraView.setPreferPictureSize((screenW * 0.75f).toInt(),  screenW)
         val availW = w - 0
@@ -267,8 +263,8 @@ class ImageCameraActivity : AppBaseActivity(), OnFilterSelectListener {
     private fun setupFilterList() {
         val layoutManager = CenterLinearManager(this, LinearLayoutManager.HORIZONTAL, false)
         findViewById<RecyclerView>(R.id.filterlistview2).setLayoutManager(layoutManager)
-        filterAdapter = FilterAdapter(FilterRepository.getMainFilters(), false)
-        filterAdapter?.setPreviewBitmap(previewBitmap)
+        filterAdapter = FilterListAdapter(FilterLists.instance.lookupFilters(), false)
+        filterAdapter?.setBitmap(previewBitmap)
         findViewById<RecyclerView>(R.id.filterlistview2).setAdapter(filterAdapter)
         filterAdapter?.setListener(this)
     }
@@ -311,10 +307,10 @@ class ImageCameraActivity : AppBaseActivity(), OnFilterSelectListener {
                         openAlbum()
                     }
                     override fun onPermissionDenied(response: PermissionDeniedResponse?) {
-                        dialog = DialogFactory.createPermissionDialog(this@ImageCameraActivity)
+                        dialog = PermissionDeniedDialog.show(this@ImageCameraActivity)
                     }
                     override fun onPermissionRationaleShouldBeShown(request: PermissionRequest?, token: PermissionToken?) {
-                        dialog = DialogFactory.createPermissionDialog(this@ImageCameraActivity)
+                        dialog = PermissionDeniedDialog.show(this@ImageCameraActivity)
                     }
                 }).check()
         }
@@ -322,9 +318,9 @@ class ImageCameraActivity : AppBaseActivity(), OnFilterSelectListener {
         findViewById<ImageButton>(R.id.cameradelaytimeButton).setOnClickListener { cycleDelay() }
         findViewById<ImageView>(R.id.cameralibbutton).setOnClickListener {
             if (findViewById<RecyclerView>(R.id.filterlistview2).visibility == View.VISIBLE) {
-                ViewAnimator.hide(findViewById(R.id.filterlistview2))
+                ViewUtils.hideView(findViewById(R.id.filterlistview2))
             } else {
-                ViewAnimator.show(findViewById(R.id.filterlistview2))
+                ViewUtils.showView(findViewById(R.id.filterlistview2))
             }
         }
         // The effect toggles stay black in both modes. The other controls start white for the 3:4
@@ -390,9 +386,9 @@ class ImageCameraActivity : AppBaseActivity(), OnFilterSelectListener {
                 RectF(0f, margin.toFloat(), screenW, (screenW+margin).toFloat()))
             tintControlButtons(Color.BLACK)
         }
-        mc.a(findViewById<ConstraintLayout>(R.id.constraintLayout))
-        val cs: p3 = if (aspectRatio==1f) squareConstraints else fullConstraints
-        cs.a(findViewById<ConstraintLayout>(R.id.constraintLayout))
+        TransitionManager.beginDelayedTransition(findViewById<ConstraintLayout>(R.id.constraintLayout))
+        val cs: ConstraintSet = if (aspectRatio==1f) squareConstraints else fullConstraints
+        cs.applyTo(findViewById<ConstraintLayout>(R.id.constraintLayout))
     }
 
     private fun tintControlButtons(color: Int) {
@@ -421,49 +417,49 @@ class ImageCameraActivity : AppBaseActivity(), OnFilterSelectListener {
     }
 
     private fun openAlbum() {
-        val widget = Widget.c(this)
-            .a(resources.getString(R.string.ALBUM))
-            .b(Color.WHITE)
-            .d(Color.WHITE)
-            .a(Color.WHITE)
-            .b(
+        val widget = Widget.newLightBuilder(this)
+            .title(resources.getString(R.string.ALBUM))
+            .statusBarColor(Color.WHITE)
+            .toolBarColor(Color.WHITE)
+            .navigationBarColor(Color.WHITE)
+            .mediaItemCheckSelector(
                 resources.getColor(R.color.bgcolor_gray_depth),
                 resources.getColor(R.color.bgcolor)
             )
-            .a(
+            .bucketItemCheckSelector(
                 resources.getColor(R.color.bgcolor_gray_depth),
                 resources.getColor(R.color.bgcolor)
             )
-            .a(
-                Widget.ButtonStyle.b(this)
-                    .a(Color.WHITE, Color.WHITE).a())
-            .a()
-        r90.b(this).a()
-            .a(widget)
-            .a(false)
-            .a(4)
-            .b(object : p90<ArrayList<AlbumFile>> {
-                override fun a(list: ArrayList<AlbumFile>) {
+            .buttonStyle(
+                Widget.ButtonStyle.newLightBuilder(this)
+                    .setButtonSelector(Color.WHITE, Color.WHITE).build())
+            .build()
+        Album.image(this).singleChoice()
+            .widget(widget)
+            .camera(false)
+            .columnCount(4)
+            .onResult(object : Action<ArrayList<AlbumFile>> {
+                override fun onAction(list: ArrayList<AlbumFile>) {
                     overridePendingTransition(R.anim.slidein_up, R.anim.slideout_down)
                     // An empty selection does nothing. When files are chosen, only the first one
                     // is used.
                     if (list.size > 0) {
                         val albumFile = list[0]
-                        val path = albumFile.d()
-                        val size = SharedState.getScreenWidth(this@ImageCameraActivity)
+                        val path = albumFile.getPath()
+                        val size = Constant.getScreenWidth(this@ImageCameraActivity)
                         // The image is decoded with the screen width as both bound limits.
-                        SharedState.bitmap = BitmapUtil.decodeSampled(path, size, size)
-                        val filterConfigCopy = FilterConfig()
+                        Constant.defaultBitmap = ImageUtils.decodeSampled(path, size, size)
+                        val filterConfigCopy = FilterGroup()
                         // The next screen gets its own copy, so changes made there do not reach
                         // this preview's config.
-                        filterConfigCopy.copyFrom(filterConfig)
-                        SharedState.config = filterConfigCopy
+                        filterConfigCopy.applyGroup(filterConfig)
+                        Constant.config = filterConfigCopy
                         launchActivity(Intent(this@ImageCameraActivity, ImageHandleActivity::class.java))
                     }
                 }
             })
-            .a(EmptyStringCallback())
-            .a()
+            .onCancel(EmptyStringCallback())
+            .start()
     }
 
     private fun startCountdown() {
@@ -498,7 +494,7 @@ class ImageCameraActivity : AppBaseActivity(), OnFilterSelectListener {
         if (cameraView == null) return
         // A shutter callback is passed only when the shutter setting is on. Otherwise null is
         // passed.
-        val shutter = if (SharedState.isShutterEnabled(this)) EmptyShutterCallback() else null
+        val shutter = if (Constant.isShutterEnabled(this)) EmptyShutterCallback() else null
         // The capture overlay stays visible until onResume hides it, even when no bitmap comes
         // back.
         findViewById<FrameLayout>(R.id.captureBgContainer).visibility = View.VISIBLE
@@ -515,7 +511,7 @@ class ImageCameraActivity : AppBaseActivity(), OnFilterSelectListener {
                     }
                 }
             }
-        }, shutter, "", 1f, SharedState.getPictureRotation(this))
+        }, shutter, "", 1f, Constant.getPictureRotation(this))
     }
 
     fun applyFilterInfo() {
@@ -524,61 +520,61 @@ class ImageCameraActivity : AppBaseActivity(), OnFilterSelectListener {
         PurchaseStore.recordFilterView(this, currentFilterInfo.filterName)
         when (val info = currentFilterInfo) {
             is LightLeakFilterInfo -> {
-                filterConfig.setLightLeak(info.data)
-                filterConfig.getParam(FilterType.LightLeak).value = 0.7f
-                findViewById<CameraGLSurfaceViewWithFrameRender>(R.id.cameraView).setFilterWithConfig(filterConfig.buildFilter())
+                filterConfig.setLightLeak(info.value)
+                filterConfig.getItem(FilterType.LightLeak).intensity = 0.7f
+                findViewById<CameraGLSurfaceViewWithFrameRender>(R.id.cameraView).setFilterWithConfig(filterConfig.toConfig())
             }
             is DustFilterInfo -> {
-                filterConfig.setDust(info.data)
-                findViewById<CameraGLSurfaceViewWithFrameRender>(R.id.cameraView).setFilterWithConfig(filterConfig.buildFilter())
+                filterConfig.setDust(info.value)
+                findViewById<CameraGLSurfaceViewWithFrameRender>(R.id.cameraView).setFilterWithConfig(filterConfig.toConfig())
             }
             is LookupFilterInfo -> {
-                filterConfig.setLookup(info.data)
-                filterConfig.getParam(FilterType.LightLeak).value = 1f
-                findViewById<CameraGLSurfaceViewWithFrameRender>(R.id.cameraView).setFilterWithConfig(filterConfig.buildFilter())
+                filterConfig.setLookup(info.value)
+                filterConfig.getItem(FilterType.FILTER_LOOKUP).intensity = 1f
+                findViewById<CameraGLSurfaceViewWithFrameRender>(R.id.cameraView).setFilterWithConfig(filterConfig.toConfig())
             }
             is MaskFilterInfo -> {
-                filterConfig.setMask(info.data)
-                findViewById<CameraGLSurfaceViewWithFrameRender>(R.id.cameraView).setFilterWithConfig(filterConfig.buildFilter())
-                val opacity = filterConfig.getParam(FilterType.MASKILTER)
-                if (opacity.value == 0f) opacity.value = 0.5f
+                filterConfig.setMask(info.value)
+                findViewById<CameraGLSurfaceViewWithFrameRender>(R.id.cameraView).setFilterWithConfig(filterConfig.toConfig())
+                val opacity = filterConfig.getItem(FilterType.MASKILTER)
+                if (opacity.intensity == 0f) opacity.intensity = 0.5f
             }
             is GradientFilterInfo -> {
-                filterConfig.setGradient(info.data)
-                val gradBlend = filterConfig.getParam(FilterType.Gradient)
+                filterConfig.setGradient(info.value)
+                val gradBlend = filterConfig.getItem(FilterType.Gradient)
                 // The 0.5 default applies only when the blend is zero, so a value the user set
                 // earlier is kept.
-                if (gradBlend.value == 0f) gradBlend.value = 0.5f
-                findViewById<CameraGLSurfaceViewWithFrameRender>(R.id.cameraView).setFilterWithConfig(filterConfig.buildFilter())
+                if (gradBlend.intensity == 0f) gradBlend.intensity = 0.5f
+                findViewById<CameraGLSurfaceViewWithFrameRender>(R.id.cameraView).setFilterWithConfig(filterConfig.toConfig())
             }
             is ColorBlendFilterInfo -> {
-                val h = info.getHue()
-                val s = info.getSaturation()
-                val b = info.getBrightness()
+                val h = info.getRed()
+                val s = info.getGreen()
+                val b = info.getBlue()
                 filterConfig.setColorBlend(h, s, b)
                 // A reversed color blend stores its hue, saturation and brightness but leaves the
                 // blend disabled.
-                if (info.isReversed) {
+                if (info.value) {
                     filterConfig.setColorBlendEnabled(false)
                 } else {
                     filterConfig.setColorBlendEnabled(true)
                 }
-                filterConfig.getParam(FilterType.ColorBlend).value = 1f
-                findViewById<CameraGLSurfaceViewWithFrameRender>(R.id.cameraView).setFilterWithConfig(filterConfig.buildFilter())
+                filterConfig.getItem(FilterType.ColorBlend).intensity = 1f
+                findViewById<CameraGLSurfaceViewWithFrameRender>(R.id.cameraView).setFilterWithConfig(filterConfig.toConfig())
             }
             is ThreeDFilterInfo -> {
-                filterConfig.setThreeD(info)
-                val blend = filterConfig.getParam(FilterType.ThreeD_Effect)
+                filterConfig.set3D(info)
+                val blend = filterConfig.getItem(FilterType.ThreeD_Effect)
                 // As with the gradient, 0.5 is used only when no blend value is set yet.
-                if (blend.value == 0f) blend.value = 0.5f
-                findViewById<CameraGLSurfaceViewWithFrameRender>(R.id.cameraView).setFilterWithConfig(filterConfig.buildFilter())
+                if (blend.intensity == 0f) blend.intensity = 0.5f
+                findViewById<CameraGLSurfaceViewWithFrameRender>(R.id.cameraView).setFilterWithConfig(filterConfig.toConfig())
             }
         }
     }
 
-    override fun onFilterListReady() {}
+    override fun onFilterSelected(filterInfo: FilterInfo?) {}
 
-    override fun onFilterSelected(info: FilterInfo, position: Int) {
+    override fun onAdjustFilterSelected(info: FilterInfo, position: Int) {
         currentFilterInfo = info
         if (currentFilterInfo is LookupFilterInfo) {
             // Only lookup filters scroll their item into view.
@@ -587,10 +583,8 @@ class ImageCameraActivity : AppBaseActivity(), OnFilterSelectListener {
         // A watch-ad filter that is still locked is not applied. The dialog offers purchase()
         // instead.
         if (info.lockType === LockType.LOCK_WATCHADVIDEO) {
-            if (!PurchaseStore.isFilterUnlocked(this, info.filterName, info.filterType.getCurString())) {
-                LockDialogHelper.show(this, R.drawable.dialog_header, info.filterType.getCurString(), object : LockDialogHelper.Callback {
-                    override fun onConfirm() { purchase() }
-                })
+            if (!PurchaseStore.isUnlocked(this, info.filterName, info.filterType.getCurString())) {
+                UnlockDialog.instance.show(this, R.drawable.dialog_header, info.filterType.getCurString()) { purchase() }
             } else {
                 applyFilterInfo()
             }
@@ -613,7 +607,7 @@ class ImageCameraActivity : AppBaseActivity(), OnFilterSelectListener {
                     progressCount--
                     if (progressCount == 0) {
                         findViewById<TextView>(R.id.showProgressTextView).clearAnimation()
-                        ViewAnimator.fadeOut(findViewById(R.id.showProgressTextView), 400)
+                        ViewUtils.fadeOut(findViewById(R.id.showProgressTextView), 400)
                     }
                 }
             }, 1500)
@@ -624,42 +618,42 @@ class ImageCameraActivity : AppBaseActivity(), OnFilterSelectListener {
     private fun applyFiltersAndNavigate(bmp: Bitmap) {
         // The toggles change only this copy, so the live preview config keeps none of the
         // vignette, light leak, dust or glitch settings.
-        val cfg = FilterConfig()
-        cfg.copyFrom(filterConfig)
+        val cfg = FilterGroup()
+        cfg.applyGroup(filterConfig)
         if (findViewById<ImageButton>(R.id.vignetteButton).isSelected) {
-            cfg.getParam(FilterType.VIGNETTE_RANGE).value = 0.7f
-            cfg.getParam(FilterType.VIGNETTE_LOW).value = 0.4f
+            cfg.getItem(FilterType.VIGNETTE_RANGE).intensity = 0.7f
+            cfg.getItem(FilterType.VIGNETTE_LOW).intensity = 0.4f
         }
         if (findViewById<ImageButton>(R.id.lightleakButton).isSelected) {
-            val all = FilterRepository.getLightLeakFilters()
+            val all = FilterLists.instance.leakFilters()
             // nextInt needs a positive bound, so each list must hold at least two entries or this
             // throws. With five entries, nextInt(4) gives 0..3 and the pick is index 1..4.
             val random = all[Random().nextInt(all.size - 1) + 1] as LightLeakFilterInfo
-            cfg.setLightLeak(random.data)
-            cfg.getParam(FilterType.LightLeak).value = 0.8f
+            cfg.setLightLeak(random.value)
+            cfg.getItem(FilterType.LightLeak).intensity = 0.8f
         }
         if (findViewById<ImageButton>(R.id.dustButton).isSelected) {
-            val all = FilterRepository.getDustFilters()
+            val all = FilterLists.instance.dustFilters()
             // Same range rule as the light leak pick: at least two dust entries, and index 0 is
             // never chosen.
             val random = all[Random().nextInt(all.size - 1) + 1] as DustFilterInfo
-            cfg.setDust(random.data)
-            cfg.getParam(FilterType.Grain).value = 0.8f
+            cfg.setDust(random.value)
+            cfg.getItem(FilterType.Grain).intensity = 0.8f
         }
         if (findViewById<ImageButton>(R.id.glitchButton).isSelected) {
-            val all = FilterRepository.getThreeDFilters()
+            val all = FilterLists.instance.threeDFilters()
             // Same range rule: at least two 3D entries, and index 0 is never chosen.
             val random = all[Random().nextInt(all.size - 1) + 1] as ThreeDFilterInfo
-            cfg.setThreeD(random.data)
-            cfg.getParam(FilterType.ThreeD_Effect).value = 0.5f
+            cfg.set3D(random)
+            cfg.getItem(FilterType.ThreeD_Effect).intensity = 0.5f
         }
-        SharedState.bitmap = bmp
-        SharedState.config = cfg
+        Constant.defaultBitmap = bmp
+        Constant.config = cfg
         launchActivity(Intent(this, ImageHandleActivity::class.java))
     }
 
-    private class EmptyStringCallback : p90<String> {
-        override fun a(error: String) {}
+    private class EmptyStringCallback : Action<String> {
+        override fun onAction(error: String) {}
     }
 
     private class EmptyShutterCallback : Camera.ShutterCallback {

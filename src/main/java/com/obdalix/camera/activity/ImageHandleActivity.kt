@@ -96,7 +96,7 @@ class ImageHandleActivity : AppBaseActivity(), ImageFilterHost, PresetListener, 
     private var lookupAdapter: FilterListAdapter? = null
     private var curFilterType: FilterType = FilterType.FILTER_LOOKUP
     private var lastFilterType: FilterType = FilterType.FILTER_NONE
-    private var groupFilter: FilterGroup = FilterGroup()
+    private var groupFilter: FilterGroup = Constant.config ?: FilterGroup()
 
     private var intensity = 0f
 
@@ -237,7 +237,7 @@ class ImageHandleActivity : AppBaseActivity(), ImageFilterHost, PresetListener, 
             val randBlur = Random()
             if (randBlur.nextInt(10)> 3) {
                 val lightArray = FilterLists.instance.leakFilters()
-                val lightInfo = lightArray.get(Random().nextInt(lightArray!!.size-1)) as LightLeakFilterInfo
+                val lightInfo = lightArray.get(Random().nextInt(lightArray!!.size-1) + 1) as LightLeakFilterInfo
                 groupFilter.setLightLeak(lightInfo.value)
                 groupFilter.getItem(FilterType.LightLeak).intensity = 0.7f
             }else{
@@ -682,7 +682,7 @@ class ImageHandleActivity : AppBaseActivity(), ImageFilterHost, PresetListener, 
         }
 
         if (btn == findViewById<AnimateButton>(R.id.glitchbarbutton)) {
-            curFilterType = FilterType.GLITCH
+            curFilterType = FilterType.ThreeD_Effect
             ViewUtils.showView(findViewById<RecyclerView>(R.id.threedlistview2))
         } else {
             findViewById<AnimateButton>(R.id.glitchbarbutton).isSelected = false
@@ -1097,7 +1097,7 @@ class ImageHandleActivity : AppBaseActivity(), ImageFilterHost, PresetListener, 
             if (flashProgressCount == 0) {
 
                 findViewById<TextView>(R.id.showProgressTextView).clearAnimation()
-                ViewUtils.showAnimated(findViewById<TextView>(R.id.showProgressTextView), 400)
+                ViewUtils.fadeOut(findViewById<TextView>(R.id.showProgressTextView), 400)
             }
         }, 1500)
     }
@@ -1350,7 +1350,7 @@ class ImageHandleActivity : AppBaseActivity(), ImageFilterHost, PresetListener, 
                 val textSelect = v.findViewById<View>(R.id.textview1) as TextView
 
                 val textDel = v.findViewById<View>(R.id.textview2) as TextView
-                PresetImageLoader.instance.loadPreview(customEffect.imagePath, customEffect.curGroupFilter.toConfig(), loadImage)
+                PresetImageLoader.instance.loadPreview(customEffect.imagePath, customEffect.curGroupFilter!!.toConfig(), loadImage)
 
                 textSelect.setOnClickListener(ApplyPresetListener(customEffectShowAdapter, customEffect))
                 textDel.setOnClickListener(DeletePresetListener(customEffectShowAdapter))

@@ -16,8 +16,7 @@ import android.widget.FrameLayout;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import unnamed.ColorRes;
-import unnamed.DrawableRes;
+import galdevio.camera.com.commonlib.R;
 import unnamed.DimenUtil;
 import unnamed.DelayedMessage;
 
@@ -66,8 +65,8 @@ public class AnimationImageView extends AppCompatImageView {
                 Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         mHiddenAction.setDuration(200);
         setmAnimation(mHiddenAction);
-        Drawable backgroundDrawable=context.getResources().getDrawable(DrawableRes.focus_succeed);
-        backgroundDrawable.setColorFilter(getResources().getColor(ColorRes.bgcolor), PorterDuff.Mode.SRC_ATOP);
+        Drawable backgroundDrawable=context.getResources().getDrawable(R.drawable.focus_succeed);
+        backgroundDrawable.setColorFilter(getResources().getColor(R.color.bgcolor), PorterDuff.Mode.SRC_ATOP);
         setBackground(backgroundDrawable);
         setmMainHandler(timeoutHandler);
     }
@@ -113,8 +112,8 @@ public class AnimationImageView extends AppCompatImageView {
         setVisibility(View.VISIBLE);
         startAnimation(animation);
 
-        Drawable backgroundDrawable=context.getResources().getDrawable(DrawableRes.focus_succeed);
-        backgroundDrawable.setColorFilter(getResources().getColor(ColorRes.bgcolor), PorterDuff.Mode.SRC_ATOP);
+        Drawable backgroundDrawable=context.getResources().getDrawable(R.drawable.focus_succeed);
+        backgroundDrawable.setColorFilter(getResources().getColor(R.color.bgcolor), PorterDuff.Mode.SRC_ATOP);
         setBackground(backgroundDrawable);
 
         new Thread(new DelayedMessage(mainHandler, 100, 1000, touchSequence)).start();

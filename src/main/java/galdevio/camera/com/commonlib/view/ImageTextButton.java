@@ -12,26 +12,24 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import unnamed.IdRes;
-import unnamed.LayoutRes;
-import unnamed.StyleableRes;
+import galdevio.camera.com.commonlib.R;
 import unnamed.DimenUtil;
 
 public class ImageTextButton extends FrameLayout{
     public ImageView imageView;
     public TextView textView;
     public final void applyAttributes(AttributeSet attrs) {
-        final TypedArray a = getContext().obtainStyledAttributes(attrs, StyleableRes.ImageTextButton);
+        final TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.ImageTextButton);
 
-        final int drawable = a.getResourceId(StyleableRes.ImageTextButton_buttonImage, 0);
-        final String text = a.getString(StyleableRes.ImageTextButton_buttonText);
-        final int textResource = a.getResourceId(StyleableRes.ImageTextButton_buttonTextResId, 0);
-        final int textColor=a.getColor(StyleableRes.ImageTextButton_buttonTextColor, Color.BLACK);
-        final float textSize=a.getInteger(StyleableRes.ImageTextButton_buttonTextSize, 12);
-        final float imagePadding=a.getFloat(StyleableRes.ImageTextButton_buttonImagePadding, 5);
+        final int drawable = a.getResourceId(R.styleable.ImageTextButton_buttonImage, 0);
+        final String text = a.getString(R.styleable.ImageTextButton_buttonText);
+        final int textResource = a.getResourceId(R.styleable.ImageTextButton_buttonTextResId, 0);
+        final int textColor=a.getColor(R.styleable.ImageTextButton_buttonTextColor, Color.BLACK);
+        final float textSize=a.getInteger(R.styleable.ImageTextButton_buttonTextSize, 12);
+        final float imagePadding=a.getFloat(R.styleable.ImageTextButton_buttonImagePadding, 5);
         int imgPadding=DimenUtil.dpToPx(getContext(), imagePadding);
         imageView.setPadding(imgPadding, imgPadding, imgPadding, imgPadding);
-        final float textViewHeight= a.getFloat(StyleableRes.ImageTextButton_buttonTextViewHeight, 15);
+        final float textViewHeight= a.getFloat(R.styleable.ImageTextButton_buttonTextViewHeight, 15);
         a.recycle();
         if(drawable>0){
             imageView.setImageResource(drawable);
@@ -60,9 +58,9 @@ public class ImageTextButton extends FrameLayout{
 
     public final void inflateViews(){
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View contentView = inflater.inflate(LayoutRes.button_imagetext, this, true);
-        imageView=(ImageView)contentView.findViewById(IdRes.imageview);
-        textView=(TextView)contentView.findViewById(IdRes.textview);
+        View contentView = inflater.inflate(R.layout.button_imagetext, this, true);
+        imageView=(ImageView)contentView.findViewById(R.id.imageview);
+        textView=(TextView)contentView.findViewById(R.id.textview);
     }
 
     public ImageTextButton(Context context, AttributeSet attrs) {

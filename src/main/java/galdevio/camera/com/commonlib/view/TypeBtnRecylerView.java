@@ -9,8 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import unnamed.IdRes;
-import unnamed.LayoutRes;
+import galdevio.camera.com.commonlib.R;
 import unnamed.DimenUtil;
 import unnamed.SpaceItemDecoration;
 
@@ -23,9 +22,9 @@ public class TypeBtnRecylerView extends FrameLayout {
 
     public final void inflateRecyclerView(){
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View contentView = inflater.inflate(LayoutRes.view_type_recylerview, this, true);
-        TextView linebtn=(TextView) contentView.findViewById(IdRes.masktypebutton);
-        recyclerView=(RecyclerView)contentView.findViewById(IdRes.lomomasklistview2);
+        View contentView = inflater.inflate(R.layout.view_type_recylerview, this, true);
+        TextView linebtn=(TextView) contentView.findViewById(R.id.masktypebutton);
+        recyclerView=(RecyclerView)contentView.findViewById(R.id.lomomasklistview2);
         recyclerView.addItemDecoration(new SpaceItemDecoration(DimenUtil.dpToPx(getContext(), 75)));
     }
 }

@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface FilterSelectListener {
+    void onAdjustFilterSelected(FilterInfo info, int position);
+    void onFilterSelected(FilterInfo info);
+}

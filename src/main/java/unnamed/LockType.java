@@ -1,0 +1,3 @@
+package unnamed;
+
+public enum LockType { LOCK_NONE, LOCK_WATCHADVIDEO }

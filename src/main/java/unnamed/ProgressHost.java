@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ProgressHost {
+    void onProgressChanged(String show, boolean autoEnd);
+}
