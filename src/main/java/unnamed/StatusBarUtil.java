@@ -5,7 +5,10 @@ import android.view.View;
 
 public class StatusBarUtil {
     public static void setColor(Activity activity, int color){
-        setStatusBarColor(activity, color);
+        // a transparent status bar (content laid out under it) stays transparent
+        if((activity.getWindow().getDecorView().getSystemUiVisibility()&View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN)==0) {
+            setStatusBarColor(activity, color);
+        }
     }
 
     public static void setStatusBarColor(Activity activity, int color){

@@ -14,6 +14,7 @@ public class CameraGLSurfaceViewWithFrameRender extends CameraGLSurfaceView {
     OnCreateCallback onCreateCallback;
     String filterConfig, flashMode;
     boolean squarePicture, backCamera=true, fitFullView, previewStopped, released;
+    Camera.ShutterCallback lastShutter;
     int squareMargin, pictureOrientation, pictureRotation, lastRotation, preferWidth=480, preferHeight=640;
     float focusX=-1, focusY=-1;
 
@@ -38,7 +39,13 @@ public class CameraGLSurfaceViewWithFrameRender extends CameraGLSurfaceView {
         super.onResume();
         previewStopped=false;
         released=false;
-        if(onCreateCallback!=null) onCreateCallback.createOver();
+        // a real surface is created once the view is laid out
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if(onCreateCallback!=null) onCreateCallback.createOver();
+            }
+        });
     }
 
     public void focusAtPoint(float x, float y, final Camera.AutoFocusCallback cb){
@@ -79,6 +86,7 @@ public class CameraGLSurfaceViewWithFrameRender extends CameraGLSurfaceView {
 
     public void takePicture(TakePictureCallback cb, Camera.ShutterCallback shutter, String config, float intensity, int rotation){
         lastRotation=rotation;
+        lastShutter=shutter;
         if(shutter!=null) shutter.onShutter();
         int w=Math.max(1, preferWidth), h=Math.max(1, preferHeight);
         if(squarePicture) h=w=Math.min(w, h);
@@ -95,6 +103,7 @@ public class CameraGLSurfaceViewWithFrameRender extends CameraGLSurfaceView {
     public int getPictureOrientation(){ return pictureOrientation; }
     public int getPictureRotation(){ return pictureRotation; }
     public int getLastRotation(){ return lastRotation; }
+    public Camera.ShutterCallback getLastShutter(){ return lastShutter; }
     public int getPreferWidth(){ return preferWidth; }
     public int getPreferHeight(){ return preferHeight; }
     public float getFocusX(){ return focusX; }

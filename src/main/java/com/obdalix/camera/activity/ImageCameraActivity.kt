@@ -478,9 +478,9 @@ class ImageCameraActivity : AppBaseActivity(), FilterSelectListener {
             object : CountDownTimer(total.toLong(), 1000) {
 
                 override fun onTick(millisUntilFinished: Long) {
-                    // Adding 1 shows the seconds still to come, rounded up. For a 3 s delay the
-                    // ticks near 2999, 1999 and 999 ms show 3, 2 and 1.
-                    findViewById<TextView>(R.id.delayTimeContainer).setText(((millisUntilFinished / 1000) + 1).toString())
+                    // Adding 999 shows the seconds still to come, rounded up. For a 3 s delay the
+                    // ticks at or just under 3000, 2000 and 1000 ms show 3, 2 and 1.
+                    findViewById<TextView>(R.id.delayTimeContainer).setText(((millisUntilFinished + 999) / 1000).toString())
                 }
 
                 override fun onFinish() {

@@ -641,6 +641,7 @@ class ImageHandleActivity : AppBaseActivity(), ImageFilterHost, PresetListener, 
         }
         updatePurchaseLock("")
         applySelectedFilter()
+        if (filterInfo !is LookupFilterInfo) refreshFilterName()
     }
 
     /**
@@ -1189,11 +1190,11 @@ class ImageHandleActivity : AppBaseActivity(), ImageFilterHost, PresetListener, 
         } else if (curFilterInfo is MaskFilterInfo) {
             groupFilter.setMask((curFilterInfo as MaskFilterInfo).value)
 
-            findViewById<ImageGLSurfaceView>(R.id.imageFilterGlView).setFilterWithConfig(groupFilter.toConfig())
             val gradientItem = groupFilter.getItem(FilterType.MASKILTER)
             if (gradientItem.intensity == 0.0f) {
                 gradientItem.intensity = 0.5f
             }
+            findViewById<ImageGLSurfaceView>(R.id.imageFilterGlView).setFilterWithConfig(groupFilter.toConfig())
         } else if (curFilterInfo is GradientFilterInfo) {
 
             groupFilter.setGradient((curFilterInfo as GradientFilterInfo).value)
