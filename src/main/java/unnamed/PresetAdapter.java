@@ -2,10 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.view.LayoutInflater;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -14,7 +11,7 @@ import com.obdalix.camera.model.ImagePresetFilterModel;
 
 import java.util.ArrayList;
 
-public class PresetAdapter extends RecyclerView.Adapter<PresetAdapter.Holder> {
+public class PresetAdapter extends RecyclerView.Adapter<FilterListAdapter.Holder> {
     public Context context;
     public ArrayList<ImagePresetFilterModel> list;
     public PresetListener listener;
@@ -39,12 +36,12 @@ public class PresetAdapter extends RecyclerView.Adapter<PresetAdapter.Holder> {
     }
 
     @Override
-    public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new Holder(LayoutInflater.from(context).inflate(R.layout.item_preset, parent, false));
+    public FilterListAdapter.Holder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new FilterListAdapter.Holder(LayoutInflater.from(context).inflate(R.layout.item_filter, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(Holder h, int position) {
+    public void onBindViewHolder(FilterListAdapter.Holder h, int position) {
         ImagePresetFilterModel m = list.get(position);
         boolean saved = m.getCurGroupFilter() != null;
         h.name.setText(saved ? "" : context.getString(R.string.ui_save_preset));
@@ -62,16 +59,5 @@ public class PresetAdapter extends RecyclerView.Adapter<PresetAdapter.Holder> {
     @Override
     public int getItemCount() {
         return list.size();
-    }
-
-    public static class Holder extends RecyclerView.ViewHolder {
-        public ImageView image;
-        public TextView name;
-
-        public Holder(View v) {
-            super(v);
-            image = v.findViewById(R.id.presetitemimage);
-            name = v.findViewById(R.id.presetitemname);
-        }
     }
 }

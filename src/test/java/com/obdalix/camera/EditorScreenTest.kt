@@ -241,7 +241,7 @@ class EditorScreenTest {
         settle { count(presets) == 2 }
         assertEquals(2, count(presets))
         assertEquals(266, BitmapFactory.decodeFile(Constant.presets[1].imagePath).width)
-        assertNotNull(bmp(item(presets, 1).findViewById(R.id.presetitemimage)))
+        assertNotNull(bmp(item(presets, 1).findViewById(R.id.filteritemimage)))
         click(R.id.filterbarbutton)
         pick(lookup, 3)
         click(R.id.presetbarbutton)
