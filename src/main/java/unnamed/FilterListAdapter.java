@@ -43,18 +43,12 @@ public class FilterListAdapter extends RecyclerView.Adapter<FilterListAdapter.Ho
         selected = -1;
         for (int i = 0; i < list.size(); i++) {
             FilterInfo info = list.get(i);
-            if (info.filterType == null) continue;
-            FilterItem item = group.getItem(info.filterType);
-            if (item != null && Objects.equals(norm(item.texture), norm(valueOf(info)))) {
+            if (Objects.equals(group.getItem(info.filterType).texture, valueOf(info))) {
                 selected = i;
                 break;
             }
         }
         notifyDataSetChanged();
-    }
-
-    static String norm(String s) {
-        return s == null || s.equals("none") ? null : s;
     }
 
     static String valueOf(FilterInfo info) {
@@ -68,7 +62,7 @@ public class FilterListAdapter extends RecyclerView.Adapter<FilterListAdapter.Ho
     }
 
     Bitmap asset(Context ctx, String path) {
-        if (norm(path) == null) return null;
+        if (path == null) return null;
         if (!cache.containsKey(path)) {
             Bitmap b = null;
             try (InputStream in = ctx.getAssets().open(path)) {
