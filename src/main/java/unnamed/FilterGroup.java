@@ -103,7 +103,11 @@ public class FilterGroup {
     public String toConfig() {
         StringBuilder sb = new StringBuilder();
         FilterItem lut = items.get(FilterType.FILTER_LOOKUP);
-        if (lut.texture != null && lut.intensity > 0) sb.append("@adjust lut ").append(lut.texture).append(' ');
+        if (lut.texture != null && lut.intensity > 0) {
+            sb.append("@adjust lut ").append(lut.texture).append(' ');
+            // below full strength the step carries the lookup's intensity, as a blend step does
+            if (lut.intensity < 1f) sb.append(Math.round(lut.intensity * 100)).append(' ');
+        }
         blend(sb, FilterType.LightLeak, "sr");
         blend(sb, FilterType.Grain, "ol");
         blend(sb, FilterType.MASKILTER, "mp");

@@ -25,6 +25,8 @@ public class FilterListAdapter extends RecyclerView.Adapter<FilterListAdapter.Ho
     public FilterSelectListener listener;
     public int selected = -1;
     public HashMap<String, Bitmap> cache = new HashMap<>();
+    // the entry last handed to a listener, from whichever list
+    static FilterInfo picked;
 
     public FilterListAdapter(ArrayList<FilterInfo> list, boolean showsTexture) {
         this.list = list;
@@ -91,7 +93,13 @@ public class FilterListAdapter extends RecyclerView.Adapter<FilterListAdapter.Ho
         h.itemView.setOnClickListener(v -> {
             int p = h.getAdapterPosition();
             if (p == RecyclerView.NO_POSITION) return;
+            // a second tap on the entry just picked opens the editor's panel for it
+            if (p == selected && list.get(p) == picked && listener instanceof ImageFilterHost) {
+                ((ImageFilterHost) listener).refreshFilterName();
+                return;
+            }
             selected = p;
+            picked = list.get(p);
             notifyDataSetChanged();
             if (listener != null) listener.onAdjustFilterSelected(list.get(p), p);
         });

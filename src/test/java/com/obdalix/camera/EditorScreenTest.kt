@@ -6,6 +6,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.graphics.Rect
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.os.Looper
@@ -116,7 +117,7 @@ class EditorScreenTest {
     }
 
     @Test
-    fun pickRendersCentresFlashesAndBlendViewRemoves() {
+    fun firstTapRendersCentresAndFlashesSecondOpensItsPanelAndBlendViewRemoves() {
         open()
         val blend = v<ViewGroup>(R.id.blendfilterextrafuncview)
         for ((bar, list, step) in listOf(
@@ -131,18 +132,22 @@ class EditorScreenTest {
             pick(list, pos)
             val info = (v<RecyclerView>(list).adapter as FilterListAdapter).list[pos]
             assertTrue(gl.filterConfig, gl.filterConfig.contains(step))
+            after(1000)
             assertEquals(if (list == lookup) info.infoContent else info.infoName, shown)
-            assertEquals(list != lookup, blend.visibility == View.VISIBLE)
+            assertTrue(vis(R.id.showProgressTextView) && !expanded())
             if (list == lookup) {
-                after(1000)
                 val rv = v<RecyclerView>(lookup)
                 val it = rv.findViewHolderForAdapterPosition(pos)!!.itemView
                 assertEquals(rv.width / 2, (it.left + it.right) / 2)
-                after(1500)
-                assertFalse(vis(R.id.showProgressTextView))
-            } else {
-                assertEquals(info.infoName, (blend.getChildAt(0) as TextView).text)
             }
+            after(1500)
+            assertFalse(vis(R.id.showProgressTextView))
+            pick(list, pos)
+            assertTrue(expanded())
+            assertEquals(info.infoName, v<TextView>(R.id.filtertypetextview).text.toString())
+            assertEquals(list != lookup, blend.visibility == View.VISIBLE)
+            if (list != lookup) assertEquals(info.infoName, (blend.getChildAt(0) as TextView).text)
+            click(R.id.filterconpletebutton)
         }
         blend.getChildAt(1).performClick()
         assertFalse(gl.filterConfig.contains("gradient"))
@@ -172,7 +177,7 @@ class EditorScreenTest {
     }
 
     @Test
-    fun intensityBarDrivesCurrentTypeAndLookupRebindsIt() {
+    fun intensityBarDrivesCurrentTypeLookupRebindsItAndSecondTapReachesIt() {
         open()
         val bar = v<TwoLineSeekBar>(R.id.lookupfilterSeekBar)
         click(R.id.lightleakbarbutton)
@@ -183,6 +188,15 @@ class EditorScreenTest {
         click(R.id.filterbarbutton)
         pick(lookup, 1)
         assertEquals(listOf(0f, 1f, 1f), listOf(bar.min, bar.max, bar.value))
+        val onScreen = { after(100); Rect().let { bar.getGlobalVisibleRect(it) && it.height() == bar.height } }
+        assertFalse(onScreen())
+        pick(lookup, 1)
+        assertTrue(expanded() && vis(R.id.normalAdjustView) && onScreen())
+        val full = gl.filterConfig
+        drag(bar, 0.25f)
+        assertEquals("0.25", shown)
+        assertNotEquals(full, gl.filterConfig)
+        assertTrue(gl.filterConfig, gl.filterConfig.contains("@adjust lut lookup/lookup_1.png 25"))
     }
 
     @Test

@@ -641,7 +641,6 @@ class ImageHandleActivity : AppBaseActivity(), ImageFilterHost, PresetListener, 
         }
         updatePurchaseLock("")
         applySelectedFilter()
-        if (filterInfo !is LookupFilterInfo) refreshFilterName()
     }
 
     /**
