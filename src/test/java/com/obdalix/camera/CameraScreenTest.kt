@@ -115,7 +115,7 @@ class CameraScreenTest {
 
     @Test
     fun shutterAndTimerOpenEditor() {
-        launch()
+        val c = launch()
         val timer = cameradelaytimeButton
         click(capturebutton)
         assertEquals(editor, started())
@@ -125,6 +125,22 @@ class CameraScreenTest {
         assertEquals(timer_3, icon(timer))
         click(capturebutton)
         assertEquals(listOf("3", "2", "1"), (1..3).map { v<TextView>(delayTimeContainer).text.toString().also { assertNull(started()); idleFor(1000) } })
+        assertEquals(editor, started())
+        click(capturebutton)
+        idleFor(2000)
+        click(capturebutton)
+        idleFor(2000)
+        assertNull(started())
+        idleFor(1000)
+        assertEquals(listOf(editor, null), listOf(started(), started()))
+        click(capturebutton)
+        c.pause()
+        idleFor(4000)
+        assertNull(started())
+        c.resume()
+        answerDexter()
+        assertEquals("3", v<TextView>(delayTimeContainer).text.toString())
+        idleFor(3000)
         assertEquals(editor, started())
         assertEquals(listOf(timer_10, timer_0), (1..2).map { click(timer); icon(timer) })
     }

@@ -9,6 +9,7 @@ import android.graphics.BitmapFactory
 import android.graphics.Rect
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
+import android.os.Environment
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -299,6 +300,13 @@ class EditorScreenTest {
     fun saveWritesJpegSharesAndReturnOffersUnlock() {
         shadowOf(TestScreens.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         open()
+        val pictures = a.getExternalFilesDir(Environment.DIRECTORY_PICTURES)!!.apply { deleteRecursively(); writeText("") }
+        click(R.id.savebutton)
+        TestScreens.answerDexter()
+        settle { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("Save photo failed!", ShadowToast.getTextOfLatestToast())
+        assertNull(shadowOf(a).peekNextStartedActivityForResult())
+        pictures.delete()
         click(R.id.savebutton)
         TestScreens.answerDexter()
         settle { shadowOf(a).peekNextStartedActivityForResult() != null }

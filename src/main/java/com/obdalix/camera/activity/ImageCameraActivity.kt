@@ -84,6 +84,7 @@ class ImageCameraActivity : AppBaseActivity(), FilterSelectListener {
     private var flashOn = false
     private var progressCount = 0
     private var delaySeconds = 0
+    private var countdown: CountDownTimer? = null
     private var aspectRatio = 0.75f
 
     private val squareConstraints = ConstraintSet()
@@ -116,6 +117,8 @@ class ImageCameraActivity : AppBaseActivity(), FilterSelectListener {
         // return.
         findViewById<FrameLayout>(R.id.captureBgContainer).visibility = View.GONE
         findViewById<TextView>(R.id.delayTimeContainer).visibility = View.GONE
+        // A countdown that a pause cancelled starts again from its full delay.
+        if (countdown != null) startCountdown()
 
         // Camera permission is checked on every resume. The preview resumes only after it is
         // granted.
@@ -146,6 +149,7 @@ class ImageCameraActivity : AppBaseActivity(), FilterSelectListener {
         // The camera is stopped and the view released here, and onResume starts them again after
         // the permission check.
         CameraInstance.getInstance().stopCamera()
+        countdown?.cancel()
         findViewById<CameraGLSurfaceViewWithFrameRender>(R.id.cameraView)?.let {
             it.release(null)
             it.onPause()
@@ -467,7 +471,9 @@ class ImageCameraActivity : AppBaseActivity(), FilterSelectListener {
         findViewById<TextView>(R.id.delayTimeContainer).setText("")
         findViewById<TextView>(R.id.delayTimeContainer).visibility = View.VISIBLE
         findViewById<TextView>(R.id.delayTimeContainer).bringToFront()
-
+        // A second tap during the countdown starts it again instead of taking a second picture.
+        countdown?.cancel()
+        countdown = null
 
         if (delaySeconds == 0) {
             capturePhoto()
@@ -475,7 +481,7 @@ class ImageCameraActivity : AppBaseActivity(), FilterSelectListener {
             // Seconds become milliseconds for the timer, so 10 s is 10000 ms, counted in 1000 ms
             // ticks.
             val total = delaySeconds * 1000
-            object : CountDownTimer(total.toLong(), 1000) {
+            countdown = object : CountDownTimer(total.toLong(), 1000) {
 
                 override fun onTick(millisUntilFinished: Long) {
                     // Adding 999 shows the seconds still to come, rounded up. For a 3 s delay the
@@ -484,6 +490,7 @@ class ImageCameraActivity : AppBaseActivity(), FilterSelectListener {
                 }
 
                 override fun onFinish() {
+                    countdown = null
                     capturePhoto()
                 }
             }.start()
@@ -535,9 +542,9 @@ class ImageCameraActivity : AppBaseActivity(), FilterSelectListener {
             }
             is MaskFilterInfo -> {
                 filterConfig.setMask(info.value)
-                findViewById<CameraGLSurfaceViewWithFrameRender>(R.id.cameraView).setFilterWithConfig(filterConfig.toConfig())
                 val opacity = filterConfig.getItem(FilterType.MASKILTER)
                 if (opacity.intensity == 0f) opacity.intensity = 0.5f
+                findViewById<CameraGLSurfaceViewWithFrameRender>(R.id.cameraView).setFilterWithConfig(filterConfig.toConfig())
             }
             is GradientFilterInfo -> {
                 filterConfig.setGradient(info.value)

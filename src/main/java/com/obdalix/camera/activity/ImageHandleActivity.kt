@@ -1062,6 +1062,11 @@ class ImageHandleActivity : AppBaseActivity(), ImageFilterHost, PresetListener, 
                     // reaches the AdGate check in onActivityResult.
                     ImageSaver.saveBitmap(this@ImageHandleActivity, pixels, true, null) { success, path ->
                         runOnUiThread {
+                            if (!success) {
+                                Toast.makeText(this@ImageHandleActivity, "Save photo failed!", Toast.LENGTH_SHORT).show()
+                                this@ImageHandleActivity.dismissProgress()
+                                return@runOnUiThread
+                            }
                             Toast.makeText(this@ImageHandleActivity, "Save photo successfully!", Toast.LENGTH_SHORT).show()
                             val shareIntent = Intent(Intent.ACTION_SEND)
                             shareIntent.type = "image/jpeg"
