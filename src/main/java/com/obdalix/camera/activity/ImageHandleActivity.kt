@@ -319,20 +319,20 @@ class ImageHandleActivity : AppBaseActivity(), ImageFilterHost, PresetListener, 
         // is the collapsed state; mainConstraint is edited below into the expanded state.
         this.otherConstraints.clone(findViewById<ConstraintLayout>(R.id.constraintLayout))
         this.mainConstraint.clone(findViewById<ConstraintLayout>(R.id.constraintLayout))
-        // In ConstraintSet terms 3 is TOP, 4 is BOTTOM and 0 is the parent. Here the filter list
+        // The filter list
         // container loses its top link and its bottom is pinned to the top of the banner
         // container.
-        this.mainConstraint.clear(com.obdalix.camera.R.id.filterlistviewcontainer, 3)
-        this.mainConstraint.connect(com.obdalix.camera.R.id.filterlistviewcontainer, 4, com.obdalix.camera.R.id.bannerAdContainer, 3, 0)
+        this.mainConstraint.clear(R.id.filterlistviewcontainer, ConstraintSet.TOP)
+        this.mainConstraint.connect(R.id.filterlistviewcontainer, ConstraintSet.BOTTOM, R.id.bannerAdContainer, ConstraintSet.TOP, 0)
 
-        this.mainConstraint.clear(com.obdalix.camera.R.id.filtertypetextview, 4)
+        this.mainConstraint.clear(R.id.filtertypetextview, ConstraintSet.BOTTOM)
         // The title is pinned top-to-top to the parent in the expanded layout.
-        this.mainConstraint.connect(com.obdalix.camera.R.id.filtertypetextview, 3, 0, 3, 0)
+        this.mainConstraint.connect(R.id.filtertypetextview, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP, 0)
 
-        this.mainConstraint.clear(com.obdalix.camera.R.id.topbarcontainer, 3)
+        this.mainConstraint.clear(R.id.topbarcontainer, ConstraintSet.TOP)
         // The top bar's bottom goes to the parent's top, which places it above the visible area
         // while the panel is expanded.
-        this.mainConstraint.connect(com.obdalix.camera.R.id.topbarcontainer, 4, 0, 3, 0)
+        this.mainConstraint.connect(R.id.topbarcontainer, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.TOP, 0)
         findViewById<ImageButton>(R.id.filterconpletebutton).setOnClickListener {
 
             switchPanel(false)
