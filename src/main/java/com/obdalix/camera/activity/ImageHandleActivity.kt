@@ -91,7 +91,7 @@ class ImageHandleActivity : AppBaseActivity(), ImageFilterHost, PresetListener, 
     /**
      * This is the request code of the share chooser; onActivityResult compares against it.
      */
-    val requestCode = 1234
+    val shareRequestCode = 1234
 
     private var lookupAdapter: FilterListAdapter? = null
     private var curFilterType: FilterType = FilterType.FILTER_LOOKUP
@@ -205,14 +205,14 @@ class ImageHandleActivity : AppBaseActivity(), ImageFilterHost, PresetListener, 
         finish()
     }
 
-    override fun onActivityResult(requestCodeP: Int, resultCode: Int, data: Intent?) {
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
 
-        super.onActivityResult(requestCodeP, resultCode, data)
-        findViewById<AppPurchaseView>(R.id.apppurchaseview).handleActivityResult(requestCodeP, resultCode, data)
+        super.onActivityResult(requestCode, resultCode, data)
+        findViewById<AppPurchaseView>(R.id.apppurchaseview).handleActivityResult(requestCode, resultCode, data)
 
         // Only results from the share chooser started in saveAndShare reach the unlock flow. Every
         // result is first forwarded to the purchase view above.
-        if (requestCodeP == this.requestCode)
+        if (requestCode == shareRequestCode)
         {
             if (!AdGate.instance.check(this, true)) {
                 UnlockDialog.instance.onShareFinished(this)
@@ -234,8 +234,8 @@ class ImageHandleActivity : AppBaseActivity(), ImageFilterHost, PresetListener, 
             // One Random drives the light leak, mask, vignette and contrast draws. A light leak is
             // applied at 0.7 when the draw is 4..9, a 6 in 10 chance; otherwise its intensity is
             // 0.
-            val randBlur = Random()
-            if (randBlur.nextInt(10)> 3) {
+            val random = Random()
+            if (random.nextInt(10)> 3) {
                 val lightArray = FilterLists.instance.leakFilters()
                 val lightInfo = lightArray.get(Random().nextInt(lightArray!!.size-1) + 1) as LightLeakFilterInfo
                 groupFilter.setLightLeak(lightInfo.value)
@@ -246,7 +246,7 @@ class ImageHandleActivity : AppBaseActivity(), ImageFilterHost, PresetListener, 
             // The mask draw is 0..9. Values 4 or 5 give mask_1 at 1.0 (20%), 7 gives mask_2 at 0.5
             // (10%), 8 or 9 give mask_temp1 at 0.6 (20%), and 6 gives mask_temp3 at 0.7 (10%). The
             // remaining 40% set intensity 0.
-            val masknumber = randBlur.nextInt(10)
+            val masknumber = random.nextInt(10)
 
             if(masknumber == 4 || masknumber == 5)
             {
@@ -269,7 +269,7 @@ class ImageHandleActivity : AppBaseActivity(), ImageFilterHost, PresetListener, 
             }
 
             // Vignette gets 0.5 for draws 6..9 (40%) and 0 otherwise.
-            val vignet = randBlur.nextInt(10)
+            val vignet = random.nextInt(10)
             if(vignet > 5)
             {
                 groupFilter.getItem(FilterType.VIGNETTE).intensity = 0.5f
@@ -279,7 +279,7 @@ class ImageHandleActivity : AppBaseActivity(), ImageFilterHost, PresetListener, 
 
             // Contrast is never left neutral here: it is 1.4 for draws 6..9 (40%) and 1.2
             // otherwise.
-            val colorcontrast  = randBlur.nextInt(10)
+            val colorcontrast  = random.nextInt(10)
             if (colorcontrast > 5)
             {
                 groupFilter.getItem(FilterType.CONTRAST).intensity = 1.4f
@@ -293,7 +293,7 @@ class ImageHandleActivity : AppBaseActivity(), ImageFilterHost, PresetListener, 
             val filterArray = FilterLists.instance.lookupFilters()
 
             // index 0 is skipped
-            val filterNum = randBlur.nextInt(filterArray!!.size-1) + 1
+            val filterNum = random.nextInt(filterArray!!.size-1) + 1
             // The lookup index lies in 1..size-1 and is applied at full intensity 1.0.
             val filterinfo = filterArray.get(filterNum) as LookupFilterInfo
 
@@ -470,8 +470,8 @@ class ImageHandleActivity : AppBaseActivity(), ImageFilterHost, PresetListener, 
                 otherConstraints.setDimensionRatio(R.id.filterviewcontainer, bmp!!.width.toString() + ":" + bmp!!.height)
                 // The set matching the current panel state is reapplied so the new ratio takes
                 // effect without toggling the panel.
-                val viewFlip = if (this@ImageHandleActivity.isCollapsed) otherConstraints else mainConstraint
-                viewFlip.applyTo(findViewById<ConstraintLayout>(R.id.constraintLayout))
+                val constraints = if (this@ImageHandleActivity.isCollapsed) otherConstraints else mainConstraint
+                constraints.applyTo(findViewById<ConstraintLayout>(R.id.constraintLayout))
                 if (findViewById<ImageGLSurfaceView>(R.id.imageFilterGlView).visibility != View.VISIBLE) {
                     findViewById<ImageGLSurfaceView>(R.id.imageFilterGlView).setVisibility(android.view.View.VISIBLE)
                 }
@@ -595,25 +595,25 @@ class ImageHandleActivity : AppBaseActivity(), ImageFilterHost, PresetListener, 
     }
 
     /**
-     * currentStatue is used as the adapter position to scroll the matching list to. A lookup pick
+     * position is the adapter position to scroll the matching list to. A lookup pick
      * shows infoContent; every other pick shows infoName.
      */
-    override fun onAdjustFilterSelected(filterInfo: FilterInfo, currentStatue: Int) {
+    override fun onAdjustFilterSelected(filterInfo: FilterInfo, position: Int) {
         curFilterInfo = filterInfo
         if (curFilterInfo is LookupFilterInfo) {
             curFilterType = FilterType.FILTER_LOOKUP
-            findViewById<RecyclerView>(R.id.lookupfilterlistview).smoothScrollToPosition(currentStatue)
+            findViewById<RecyclerView>(R.id.lookupfilterlistview).smoothScrollToPosition(position)
         } else if (curFilterInfo is LightLeakFilterInfo) {
-            findViewById<RecyclerView>(R.id.leaklistview).smoothScrollToPosition(currentStatue)
+            findViewById<RecyclerView>(R.id.leaklistview).smoothScrollToPosition(position)
         } else if (curFilterInfo is DustFilterInfo) {
-            findViewById<RecyclerView>(R.id.dustlistview2).smoothScrollToPosition(currentStatue)
+            findViewById<RecyclerView>(R.id.dustlistview2).smoothScrollToPosition(position)
         } else if (curFilterInfo is MaskFilterInfo) {
-            findViewById<RecyclerView>(R.id.lomomaskview).smoothScrollToPosition(currentStatue)
+            findViewById<RecyclerView>(R.id.lomomaskview).smoothScrollToPosition(position)
         } else if (curFilterInfo is GradientFilterInfo) {
-            findViewById<RecyclerView>(R.id.gradientlistview).smoothScrollToPosition(currentStatue)
+            findViewById<RecyclerView>(R.id.gradientlistview).smoothScrollToPosition(position)
         } else if (curFilterInfo is ThreeDFilterInfo) {
 
-            findViewById<RecyclerView>(R.id.threedlistview2).smoothScrollToPosition(currentStatue)
+            findViewById<RecyclerView>(R.id.threedlistview2).smoothScrollToPosition(position)
         }
 
         if (curFilterInfo is LookupFilterInfo) {
@@ -1035,11 +1035,11 @@ class ImageHandleActivity : AppBaseActivity(), ImageFilterHost, PresetListener, 
         isCollapsed = !show
 
 
-            val viewFlip = if (show) mainConstraint else otherConstraints
+            val constraints = if (show) mainConstraint else otherConstraints
 
 
 
-        viewFlip.applyTo(findViewById<ConstraintLayout>(R.id.constraintLayout))
+        constraints.applyTo(findViewById<ConstraintLayout>(R.id.constraintLayout))
 
         val transition = ChangeBounds()
         // ChangeBounds animates the jump between the two constraint sets that applyTo has just set
@@ -1058,7 +1058,7 @@ class ImageHandleActivity : AppBaseActivity(), ImageFilterHost, PresetListener, 
             showProgress("")
             findViewById<ImageGLSurfaceView>(R.id.imageFilterGlView).getResultBitmap { pixels ->
                 runOnUiThread {
-                    // The share chooser is started with requestCode so that returning from it
+                    // The share chooser is started with shareRequestCode so that returning from it
                     // reaches the AdGate check in onActivityResult.
                     ImageSaver.saveBitmap(this@ImageHandleActivity, pixels, true, null) { success, path ->
                         runOnUiThread {
@@ -1071,7 +1071,7 @@ class ImageHandleActivity : AppBaseActivity(), ImageFilterHost, PresetListener, 
                             val shareIntent = Intent(Intent.ACTION_SEND)
                             shareIntent.type = "image/jpeg"
                             shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(path))
-                            this@ImageHandleActivity.startActivityForResult(Intent.createChooser(shareIntent, "Select"), this@ImageHandleActivity.requestCode)
+                            this@ImageHandleActivity.startActivityForResult(Intent.createChooser(shareIntent, "Select"), this@ImageHandleActivity.shareRequestCode)
 
                             this@ImageHandleActivity.dismissProgress()
                         }
@@ -1194,9 +1194,9 @@ class ImageHandleActivity : AppBaseActivity(), ImageFilterHost, PresetListener, 
         } else if (curFilterInfo is MaskFilterInfo) {
             groupFilter.setMask((curFilterInfo as MaskFilterInfo).value)
 
-            val gradientItem = groupFilter.getItem(FilterType.MASKILTER)
-            if (gradientItem.intensity == 0.0f) {
-                gradientItem.intensity = 0.5f
+            val maskItem = groupFilter.getItem(FilterType.MASKILTER)
+            if (maskItem.intensity == 0.0f) {
+                maskItem.intensity = 0.5f
             }
             findViewById<ImageGLSurfaceView>(R.id.imageFilterGlView).setFilterWithConfig(groupFilter.toConfig())
         } else if (curFilterInfo is GradientFilterInfo) {
@@ -1283,14 +1283,14 @@ class ImageHandleActivity : AppBaseActivity(), ImageFilterHost, PresetListener, 
                 // earlier value, and the lookup block below still runs with that value.
                 try {
                     val thumbWidth = 200
-                    var previewWidth = (thumbWidth * bmp!!.width) / bmp!!.height.toInt()
-                    var previewHeigth = 200
+                    var previewWidth = (thumbWidth * bmp!!.width) / bmp!!.height
+                    var previewHeight = thumbWidth
                     if(bmp!!.width < bmp!!.height)
                     {
-                        previewHeigth = (thumbWidth * bmp!!.height) / bmp!!.width.toInt()
-                        previewWidth = 200
+                        previewHeight = (thumbWidth * bmp!!.height) / bmp!!.width
+                        previewWidth = thumbWidth
                     }
-                    this@ImageHandleActivity.sourceBitmap = ImageUtils.scale(bmp!!, false, previewHeigth, previewWidth)
+                    this@ImageHandleActivity.sourceBitmap = ImageUtils.scale(bmp!!, false, previewHeight, previewWidth)
 
 
 
@@ -1322,22 +1322,22 @@ class ImageHandleActivity : AppBaseActivity(), ImageFilterHost, PresetListener, 
      * onClick removes the preset from Constant and from the adapter, then closes the dialog. It is
      * attached to textview1.
      */
-    private class ApplyPresetListener(var customEffectShowAdapter: ImageHandleActivity, var customEffect: ImagePresetFilterModel)
+    private class DeletePresetListener(var activity: ImageHandleActivity, var preset: ImagePresetFilterModel)
         : View.OnClickListener {
         override fun onClick(v: View) {
-            Constant.removePreset(customEffectShowAdapter, customEffect)
-            customEffectShowAdapter.presetAdapter?.removePreset(customEffect)
-            BottomDialog.dismiss(customEffectShowAdapter.supportFragmentManager, "BottomDialog")
+            Constant.removePreset(activity, preset)
+            activity.presetAdapter?.removePreset(preset)
+            BottomDialog.dismiss(activity.supportFragmentManager, "BottomDialog")
         }
     }
 
     /**
      * This only closes the dialog; it is attached to textview2.
      */
-    private class DeletePresetListener(var customEffectShowAdapter: ImageHandleActivity)
+    private class CloseDialogListener(var activity: ImageHandleActivity)
         : View.OnClickListener {
         override fun onClick(v: View) {
-            BottomDialog.dismiss(customEffectShowAdapter.supportFragmentManager, "BottomDialog")
+            BottomDialog.dismiss(activity.supportFragmentManager, "BottomDialog")
         }
     }
 
@@ -1345,20 +1345,20 @@ class ImageHandleActivity : AppBaseActivity(), ImageFilterHost, PresetListener, 
      * Binds dialog_delete_preset: the preview is rendered from the preset's image and group
      * config. Any failure while binding is printed and leaves the dialog partly bound.
      */
-    private class PresetDialogBinder(var customEffectShowAdapter: ImageHandleActivity, var customEffect: ImagePresetFilterModel) : BottomDialog.ViewBinder {
+    private class PresetDialogBinder(var activity: ImageHandleActivity, var preset: ImagePresetFilterModel) : BottomDialog.ViewBinder {
 
         override fun bindView(v: View) {
 
             try {
-                val loadImage = v.findViewById<View>(R.id.imageView) as ImageView
+                val previewImage = v.findViewById<ImageView>(R.id.imageView)
 
-                val textSelect = v.findViewById<View>(R.id.textview1) as TextView
+                val textDelete = v.findViewById<TextView>(R.id.textview1)
 
-                val textDel = v.findViewById<View>(R.id.textview2) as TextView
-                PresetImageLoader.instance.loadPreview(customEffect.imagePath, customEffect.curGroupFilter!!.toConfig(), loadImage)
+                val textCancel = v.findViewById<TextView>(R.id.textview2)
+                PresetImageLoader.instance.loadPreview(preset.imagePath, preset.curGroupFilter!!.toConfig(), previewImage)
 
-                textSelect.setOnClickListener(ApplyPresetListener(customEffectShowAdapter, customEffect))
-                textDel.setOnClickListener(DeletePresetListener(customEffectShowAdapter))
+                textDelete.setOnClickListener(DeletePresetListener(activity, preset))
+                textCancel.setOnClickListener(CloseDialogListener(activity))
 
             } catch (err: Throwable) {
                 err.printStackTrace()
