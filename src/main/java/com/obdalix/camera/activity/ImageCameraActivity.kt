@@ -1,6 +1,7 @@
 package com.obdalix.camera.activity
 
 import android.Manifest
+import android.app.Dialog
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -143,7 +144,7 @@ class ImageCameraActivity : AppBaseActivity(), FilterSelectListener {
             .check()
     }
 
-    private var dialog: android.app.Dialog? = null
+    private var dialog: Dialog? = null
     override fun onPause() {
         super.onPause()
         // The camera is stopped and the view released here, and onResume starts them again after
@@ -244,11 +245,10 @@ class ImageCameraActivity : AppBaseActivity(), FilterSelectListener {
 
     private fun adjustCameraLayout() {
         val container = findViewById<FrameLayout>(R.id.cameraPreviewContainer)
-        val w = container.width
         val screenW = Constant.getScreenWidth(this)
         // The preferred picture is 3:4 in portrait. A 1080 px screen asks for 810 × 1080.
         cameraView.setPreferPictureSize((screenW * 0.75f).toInt(),  screenW)
-        val availW = w - 0
+        val availW = container.width
         val targetR = 0.75f
         val topMargin = 0
         val lp = cameraView.getLayoutParams() as FrameLayout.LayoutParams
@@ -555,11 +555,11 @@ class ImageCameraActivity : AppBaseActivity(), FilterSelectListener {
                 findViewById<CameraGLSurfaceViewWithFrameRender>(R.id.cameraView).setFilterWithConfig(filterConfig.toConfig())
             }
             is ColorBlendFilterInfo -> {
-                val h = info.getRed()
-                val s = info.getGreen()
+                val r = info.getRed()
+                val g = info.getGreen()
                 val b = info.getBlue()
-                filterConfig.setColorBlend(h, s, b)
-                // A reversed color blend stores its hue, saturation and brightness but leaves the
+                filterConfig.setColorBlend(r, g, b)
+                // A reversed color blend stores its red, green and blue but leaves the
                 // blend disabled.
                 if (info.value) {
                     filterConfig.setColorBlendEnabled(false)
