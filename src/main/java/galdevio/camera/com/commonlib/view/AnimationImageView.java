@@ -61,14 +61,14 @@ public class AnimationImageView extends AppCompatImageView {
     };
 
     public void initView() {
-        ScaleAnimation mHiddenAction = new ScaleAnimation(2.0f, 1.0f, 2.0f, 1.0f,
+        ScaleAnimation showAnimation = new ScaleAnimation(2.0f, 1.0f, 2.0f, 1.0f,
                 Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        mHiddenAction.setDuration(200);
-        setmAnimation(mHiddenAction);
+        showAnimation.setDuration(200);
+        setShowAnimation(showAnimation);
         Drawable backgroundDrawable=context.getResources().getDrawable(R.drawable.focus_succeed);
         backgroundDrawable.setColorFilter(getResources().getColor(R.color.bgcolor), PorterDuff.Mode.SRC_ATOP);
         setBackground(backgroundDrawable);
-        setmMainHandler(timeoutHandler);
+        setMainHandler(timeoutHandler);
     }
 
     public void hide(){
@@ -77,12 +77,12 @@ public class AnimationImageView extends AppCompatImageView {
     }
 
     public Animation animation=null;
-    public void setmAnimation(Animation animation){
+    public void setShowAnimation(Animation animation){
         this.animation=animation;
     }
 
     public Handler mainHandler=null;
-    public void setmMainHandler(Handler mainHandler){
+    public void setMainHandler(Handler mainHandler){
         this.mainHandler=mainHandler;
     }
 

@@ -59,8 +59,8 @@ public class ImageTextButton extends FrameLayout{
     public final void inflateViews(){
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View contentView = inflater.inflate(R.layout.button_imagetext, this, true);
-        imageView=(ImageView)contentView.findViewById(R.id.imageview);
-        textView=(TextView)contentView.findViewById(R.id.textview);
+        imageView=contentView.findViewById(R.id.imageview);
+        textView=contentView.findViewById(R.id.textview);
     }
 
     public ImageTextButton(Context context, AttributeSet attrs) {

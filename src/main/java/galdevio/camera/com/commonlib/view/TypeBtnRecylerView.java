@@ -5,7 +5,6 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,8 +22,7 @@ public class TypeBtnRecylerView extends FrameLayout {
     public final void inflateRecyclerView(){
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View contentView = inflater.inflate(R.layout.view_type_recylerview, this, true);
-        TextView linebtn=(TextView) contentView.findViewById(R.id.masktypebutton);
-        recyclerView=(RecyclerView)contentView.findViewById(R.id.lomomasklistview2);
+        recyclerView=contentView.findViewById(R.id.lomomasklistview2);
         recyclerView.addItemDecoration(new SpaceItemDecoration(DimenUtil.dpToPx(getContext(), 75)));
     }
 }
